@@ -172,6 +172,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		cur.close();
 
 		Globales.score = score;
+		// Coins are saved per mode, so they are read back for the mode now chosen.
+		Globales.monedas = LogrosHelper.get_shared_int("monedas");
 	}
 
 	public int load_score_modo_actual() {

@@ -2010,13 +2010,17 @@ public class LevelPlayGameFragment extends Fragment {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.layout_modal_nivel_completo);
 
-            SharedPreferences.Editor editor = Globales.sharedPref.edit();
-            // nivel_id + 1 is the next level's 1-based number, and niveles.get(nivel_id) is the
-            // same level at its 0-based index.
-            editor.putInt("NIVEL_" + (nivel_id + 1)+"_HACK", 1);
-            editor.commit();
-            editor.apply();
-            Globales.niveles.get(nivel_id).hack = true;
+            // The last level has no next level: its button returns to the level list.
+            final boolean hay_siguiente = nivel_id < Globales.niveles.size();
+            if (hay_siguiente) {
+                SharedPreferences.Editor editor = Globales.sharedPref.edit();
+                // nivel_id + 1 is the next level's 1-based number, and niveles.get(nivel_id) is the
+                // same level at its 0-based index.
+                editor.putInt("NIVEL_" + (nivel_id + 1)+"_HACK", 1);
+                editor.commit();
+                editor.apply();
+                Globales.niveles.get(nivel_id).hack = true;
+            }
 
             System.out.println("NIVEL DESBLOQUEADO:X " + (nivel_id + 1));
 
@@ -2030,7 +2034,7 @@ public class LevelPlayGameFragment extends Fragment {
                     FragmentManager fm = getActivity().getSupportFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.addToBackStack(null);
-                    ft.replace(R.id.container, MainActivity.PlaceholderFragment.newInstance(2,nivel_id+1,0));
+                    ft.replace(R.id.container, hay_siguiente ? MainActivity.PlaceholderFragment.newInstance(2,nivel_id+1,0) : MainActivity.PlaceholderFragment.newInstance(4,0,0));
                     ft.commitAllowingStateLoss();
 
                 }
@@ -2113,7 +2117,8 @@ public class LevelPlayGameFragment extends Fragment {
 
                 // At 70% solved or more, the next level is unlocked. Example: 7 of 10 unlocks it,
                 // 6 of 9 (66) does not.
-                if (porcentaje_na >= 70) {
+                // The last level has no next level to unlock.
+                if (porcentaje_na >= 70 && nivel_id < Globales.niveles.size()) {
                         System.out.println("NIVEL DESBLOQUEADO: " + (nivel_id + 1));
                         LogrosHelper.guardar_shared("nivel_desbloqueado_" + (nivel_id + 1), 1);
                         int estado_ant = LogrosHelper.get_shared_int("estado_nivel_" + (nivel_id + 1) + "_1");

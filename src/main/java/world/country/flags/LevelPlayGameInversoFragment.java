@@ -968,13 +968,17 @@ public class LevelPlayGameInversoFragment extends Fragment {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.layout_modal_nivel_completo);
 
-            SharedPreferences.Editor editor = Globales.sharedPref.edit();
-            editor.putInt("modoinverso_NIVEL_" + (nivel_id +1) + "_HACK", 1);
-            editor.commit();
-            editor.apply();
-            // Index nivel_id is the following level, because the list is 0-based while ids start
-            // at 1. The unlock is written both to preferences and in memory.
-            Globales.nivelesNuevos.get(nivel_id).hackinverso = true;
+            // The last level has no next level: its button returns to the level list.
+            final boolean hay_siguiente = nivel_id < Globales.nivelesNuevos.size();
+            if (hay_siguiente) {
+                SharedPreferences.Editor editor = Globales.sharedPref.edit();
+                editor.putInt("modoinverso_NIVEL_" + (nivel_id +1) + "_HACK", 1);
+                editor.commit();
+                editor.apply();
+                // Index nivel_id is the following level, because the list is 0-based while ids start
+                // at 1. The unlock is written both to preferences and in memory.
+                Globales.nivelesNuevos.get(nivel_id).hackinverso = true;
+            }
 
             System.out.println("NIVEL DESBLOQUEADO:X " + (nivel_id +1) );
 
@@ -988,7 +992,7 @@ public class LevelPlayGameInversoFragment extends Fragment {
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.addToBackStack(null);
-                    fragmentTransaction.replace(R.id.container, MainActivity.PlaceholderFragment.newInstance(8, nivel_id+1, 0 ));
+                    fragmentTransaction.replace(R.id.container, hay_siguiente ? MainActivity.PlaceholderFragment.newInstance(8, nivel_id+1, 0 ) : MainActivity.PlaceholderFragment.newInstance(11, 0, 0));
                     fragmentTransaction.commitAllowingStateLoss();
                 }
             });
@@ -1091,7 +1095,8 @@ public class LevelPlayGameInversoFragment extends Fragment {
 
                 // 70% of the level's subnivels with estado 3 unlocks the next level. Below that,
                 // or if the reward was already given, play continues with another country.
-                if (porcentaje_na >= 70) {
+                // The last level has no next level to unlock.
+                if (porcentaje_na >= 70 && nivel_id < Globales.nivelesNuevos.size()) {
 
                         System.out.println("NIVEL DESBLOQUEADO: " + (nivel_id +1) );
 

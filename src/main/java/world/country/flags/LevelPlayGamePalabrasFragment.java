@@ -1075,13 +1075,17 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
             dialog.setContentView(R.layout.layout_modal_nivel_completo);
 
             // Desbloquear el siguiente nivel
-            final SharedPreferences.Editor editor = Globales.sharedPref.edit();
-            // Unlocks the level after this one, both in preferences (key uses nivel_id + 1) and in
-            // memory (list index nivel_id, the same level 0-based).
-            editor.putInt("modopalabras_NIVEL_" + (nivel_id+1) +"_HACK", 1);
-            editor.commit(); // commit changes
-            editor.apply();
-            Globales.nivelesNuevos.get(nivel_id).hackinverso = true;
+            // The last level has no next level: its button returns to the level list.
+            final boolean hay_siguiente = nivel_id < Globales.nivelesNuevos.size();
+            if (hay_siguiente) {
+                final SharedPreferences.Editor editor = Globales.sharedPref.edit();
+                // Unlocks the level after this one, both in preferences (key uses nivel_id + 1) and in
+                // memory (list index nivel_id, the same level 0-based).
+                editor.putInt("modopalabras_NIVEL_" + (nivel_id+1) +"_HACK", 1);
+                editor.commit(); // commit changes
+                editor.apply();
+                Globales.nivelesNuevos.get(nivel_id).hackinverso = true;
+            }
 
             System.out.println("NIVEL DESBLOQUEADO:X " + (nivel_id+1));
 
@@ -1095,7 +1099,7 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.addToBackStack(null);
 
-                    fragmentTransaction.replace(R.id.container, MainActivity.PlaceholderFragment.newInstance(13, nivel_id+1, 0), null);
+                    fragmentTransaction.replace(R.id.container, hay_siguiente ? MainActivity.PlaceholderFragment.newInstance(13, nivel_id+1, 0) : MainActivity.PlaceholderFragment.newInstance(12, 0, 0), null);
                     fragmentTransaction.commitAllowingStateLoss();
                 }
             });
@@ -1186,7 +1190,8 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
                 // At 70 % or more, the next level is unlocked. Its first subnivel moves from state
                 // 0 to 1 only while it is still 0, so the nsuperado coin reward and the unlock
                 // dialog happen once per level.
-                if(porcentaje_na >= 70) {
+                // The last level has no next level to unlock.
+                if(porcentaje_na >= 70 && nivel_id < Globales.nivelesNuevos.size()) {
                     System.out.println("NIVEL DESBLOQUEADO: " +  (nivel_id+1));
                     LogrosHelper.guardar_shared("modopalabras_nivel_desbloqueado_" + (nivel_id+1), 1);
                     int estado_ant = LogrosHelper.get_shared_int("modopalabras_estado_nivel_" + ((nivel_id+1)) + "_1");

@@ -150,7 +150,7 @@ public class LevelSelectorInversoFragment extends Fragment {
             }
 
             // The stored per-level unlock comes from "modoinverso_NIVEL_<n>_HACK".
-            int hack_desblo = LogrosHelper.get_shared_int("modoinverso_NIVEL_"+(i+1)+"_HACK");
+            int hack_desblo = Globales.sharedPref.getInt("modoinverso_NIVEL_"+(i+1)+"_HACK", 0);
             if(hack_desblo==1) {
                 nivel_enabled = true;
                 System.out.println("NIVEL DESBLOQUEADO:Y "+(i+1));

@@ -158,7 +158,7 @@ public class LevelSelectorPalabrasFragment extends Fragment {
             }
 
             //DESBLOQUEO MANUAL DE NIVEL POR HACK
-            int hack_desblo = LogrosHelper.get_shared_int("modopalabras_NIVEL_"+(i+1)+"_HACK");
+            int hack_desblo = Globales.sharedPref.getInt("modopalabras_NIVEL_"+(i+1)+"_HACK", 0);
             if(hack_desblo == 1){
                 nivel_enabled = true;
                 System.out.println("NIVEL DESBLOQUEADO:Y "+(i+1));

@@ -1,0 +1,266 @@
+package world.country.flags;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Drives the app under Robolectric as a user would: starts MainActivity, taps and holds views by
+ * id name or shown text (on the open dialog first), taps grid items, waits and presses Back.
+ */
+public class AppDriver {
+
+    public ActivityController<MainActivity> controller;
+    public MainActivity activity;
+
+    public AppDriver() {
+        // A phone plays the sounds; Robolectric needs media info for MediaPlayer.create.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    /** Runs what is due on the main looper, and what background threads post to it. */
+    public void idle() {
+        shadowOf(getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    public void idleFor(long millis) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+        idle();
+    }
+
+    public void recreate() {
+        controller.recreate();
+        activity = controller.get();
+        idle();
+    }
+
+    public Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private View[] roots() {
+        Dialog d = dialog();
+        View screen = activity.getWindow().getDecorView();
+        return d == null ? new View[]{screen} : new View[]{d.getWindow().getDecorView(), screen};
+    }
+
+    /** The first shown view with this id name, on the open dialog first; null if none. */
+    public View find(String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        for (View root : roots()) {
+            View v = search(root, id, null);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view whose text is this, on the open dialog first; null if none. */
+    public View findText(String text) {
+        for (View root : roots()) {
+            View v = search(root, 0, text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private View search(View v, int id, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if ((id != 0 && v.getId() == id)
+                || (text != null && v instanceof TextView && ((TextView) v).getText().toString().equals(text))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = search(g.getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view by id name, else by shown text; fails when neither is on screen. */
+    public View view(String name) {
+        View v = find(name);
+        if (v == null) {
+            v = findText(name);
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("Not on screen: " + name);
+        }
+        return v;
+    }
+
+    /** The view itself or its nearest ancestor that takes touches. */
+    private View touchable(View v) {
+        View t = v;
+        while (t != null && !t.isClickable() && shadowOf(t).getOnTouchListener() == null) {
+            t = t.getParent() instanceof View ? (View) t.getParent() : null;
+        }
+        return t == null ? v : t;
+    }
+
+    private void touch(View v, int action, long downTime) {
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    public void tap(String name) {
+        tap(view(name));
+    }
+
+    public void tap(View v) {
+        View t = touchable(v);
+        long down = SystemClock.uptimeMillis();
+        touch(t, MotionEvent.ACTION_DOWN, down);
+        touch(t, MotionEvent.ACTION_UP, down);
+        idle();
+    }
+
+    /** Touch down, 3 s (the code reads the machine's clock), touch up. */
+    public void hold(String name) throws InterruptedException {
+        View t = touchable(view(name));
+        long down = SystemClock.uptimeMillis();
+        touch(t, MotionEvent.ACTION_DOWN, down);
+        Thread.sleep(3050);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3050));
+        touch(t, MotionEvent.ACTION_UP, down);
+        idle();
+    }
+
+    /** Taps item n (0-based) of the first shown grid or list. */
+    public void item(int n) {
+        AdapterView<?> list = (AdapterView<?>) firstAdapterView(activity.getWindow().getDecorView());
+        View child = list.getChildAt(n - list.getFirstVisiblePosition());
+        if (child == null) {
+            child = list.getAdapter().getView(n, null, list);
+        }
+        list.performItemClick(child, n, list.getAdapter().getItemId(n));
+        idle();
+    }
+
+    private View firstAdapterView(View v) {
+        if (v instanceof AdapterView && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = firstAdapterView(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void back() {
+        Dialog d = dialog();
+        if (d != null) {
+            d.onBackPressed();
+        } else {
+            activity.onBackPressed();
+        }
+        idle();
+    }
+
+    /** The current screen, every shown view with an id or a text, and the open dialog. */
+    public String describe() {
+        StringBuilder out = new StringBuilder();
+        if (activity.isFinishing()) {
+            return out.append("== the app is closed\n").toString();
+        }
+        Fragment f = screen();
+        out.append("== screen: ").append(f == null ? "none" : f.getClass().getSimpleName()).append('\n');
+        list(activity.getWindow().getDecorView(), out);
+        Dialog d = dialog();
+        if (d != null) {
+            out.append("== dialog:\n");
+            list(d.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    private void list(View v, StringBuilder out) {
+        if (!v.isShown()) {
+            return;
+        }
+        String id = "";
+        if (v.getId() > 0) {
+            try {
+                id = v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                id = "";
+            }
+        }
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        String image = "";
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+            Drawable drawable = ((ImageView) v).getDrawable();
+            int res = shadowOf(drawable).getCreatedFromResId();
+            image = res > 0 ? v.getResources().getResourceEntryName(res) : "image";
+        }
+        if (!id.isEmpty() || !text.isEmpty() || !image.isEmpty()) {
+            out.append("  ").append(id.isEmpty() ? "-" : id).append(' ').append(v.getClass().getSimpleName());
+            if (!text.isEmpty()) {
+                out.append(" \"").append(text.replace('\n', ' ')).append('"');
+            }
+            if (!image.isEmpty()) {
+                out.append(" <").append(image).append('>');
+            }
+            out.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                list(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
