@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,25 +36,27 @@ public class AppDriver {
     public AppDriver() {
         // A phone plays the sounds; Robolectric needs media info for MediaPlayer.create.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // Frames wait for the clock as on a phone; otherwise each frame moves the clock on and an
+        // endless animation (the game's arrows) never lets the looper go idle.
+        ShadowChoreographer.setPaused(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
     }
 
-    /** Runs what is due on the main looper, and what background threads post to it. */
+    /** Lets 100 ms pass on the main looper, with what background threads post to it. */
     public void idle() {
-        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     public void idleFor(long millis) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
-        idle();
     }
 
     public void recreate() {
@@ -85,43 +89,49 @@ public class AppDriver {
     public View find(String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         for (View root : roots()) {
-            View v = search(root, id, null);
-            if (v != null) {
-                return v;
+            List<View> found = new ArrayList<>();
+            search(root, id, null, found);
+            if (!found.isEmpty()) {
+                return found.get(0);
             }
         }
         return null;
     }
 
-    /** The first shown view whose text is this, on the open dialog first; null if none. */
+    /**
+     * The first shown view whose text is this, on the open dialog first; "TEXT@N" takes the N-th
+     * (0-based) of them on the screen. Null if none.
+     */
     public View findText(String text) {
+        int n = 0;
+        if (text.matches(".+@\\d+")) {
+            n = Integer.parseInt(text.substring(text.lastIndexOf('@') + 1));
+            text = text.substring(0, text.lastIndexOf('@'));
+        }
         for (View root : roots()) {
-            View v = search(root, 0, text);
-            if (v != null) {
-                return v;
+            List<View> found = new ArrayList<>();
+            search(root, 0, text, found);
+            if (found.size() > n) {
+                return found.get(n);
             }
         }
         return null;
     }
 
-    private View search(View v, int id, String text) {
+    private void search(View v, int id, String text, List<View> found) {
         if (!v.isShown()) {
-            return null;
+            return;
         }
         if ((id != 0 && v.getId() == id)
                 || (text != null && v instanceof TextView && ((TextView) v).getText().toString().equals(text))) {
-            return v;
+            found.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = search(g.getChildAt(i), id, text);
-                if (found != null) {
-                    return found;
-                }
+                search(g.getChildAt(i), id, text, found);
             }
         }
-        return null;
     }
 
     /** The view by id name, else by shown text; fails when neither is on screen. */
