@@ -156,10 +156,39 @@ public class AppDriver {
     }
 
     private void touch(View v, int action, long downTime) {
-        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
-                v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        float[] p = point(v);
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, p[0], p[1], 0);
         v.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    /** Where a finger lands on the view: its centre, or an edge when a touchable child is there. */
+    private float[] point(View v) {
+        float w = v.getWidth(), h = v.getHeight();
+        float[][] points = {{w / 2, h / 2}, {w / 2, h - 1}, {w / 2, 0}, {1, h / 2}, {w - 1, h / 2}};
+        for (float[] p : points) {
+            if (!onTouchableChild(v, p[0], p[1])) {
+                return p;
+            }
+        }
+        return points[0];
+    }
+
+    private boolean onTouchableChild(View v, float x, float y) {
+        if (!(v instanceof ViewGroup)) {
+            return false;
+        }
+        ViewGroup g = (ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (c.isShown() && x >= c.getLeft() && x < c.getRight() && y >= c.getTop() && y < c.getBottom()) {
+                if (c.isClickable() || shadowOf(c).getOnTouchListener() != null
+                        || onTouchableChild(c, x - c.getLeft(), y - c.getTop())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public void tap(String name) {
