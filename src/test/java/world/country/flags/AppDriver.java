@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -59,8 +60,12 @@ public class AppDriver {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The activity destroyed and made anew from its saved state, as after a configuration change. */
     public void recreate() {
-        controller.recreate();
+        // Done by hand: ActivityController.recreate() fails on the paused choreographer.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup(state);
         activity = controller.get();
         idle();
     }
@@ -146,6 +151,14 @@ public class AppDriver {
         return v;
     }
 
+    /** An open dialog is modal: a finger cannot reach the screen behind it. */
+    private void checkNotBehindDialog(View v) {
+        Dialog d = dialog();
+        if (d != null && v.getRootView() != d.getWindow().getDecorView()) {
+            throw new IllegalStateException("Behind the open dialog: " + v);
+        }
+    }
+
     /** The view itself or its nearest ancestor that takes touches. */
     private View touchable(View v) {
         View t = v;
@@ -196,6 +209,7 @@ public class AppDriver {
     }
 
     public void tap(View v) {
+        checkNotBehindDialog(v);
         View t = touchable(v);
         long down = SystemClock.uptimeMillis();
         touch(t, MotionEvent.ACTION_DOWN, down);
@@ -205,6 +219,7 @@ public class AppDriver {
 
     /** Touch down, 3 s (the code reads the machine's clock), touch up. */
     public void hold(String name) throws InterruptedException {
+        checkNotBehindDialog(view(name));
         View t = touchable(view(name));
         long down = SystemClock.uptimeMillis();
         touch(t, MotionEvent.ACTION_DOWN, down);

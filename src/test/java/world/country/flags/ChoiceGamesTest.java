@@ -1,0 +1,125 @@
+package world.country.flags;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The flag-choice (J7, J8) and name-choice (J9, J10) games. */
+@RunWith(RobolectricTestRunner.class)
+public class ChoiceGamesTest {
+
+    private AppDriver app;
+
+    @Before
+    public void start() {
+        app = new AppDriver();
+        app.idleFor(3100);
+    }
+
+    private void open(int section, int id, int subnivel) {
+        app.activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, MainActivity.PlaceholderFragment.newInstance(section, id, subnivel))
+                .commitAllowingStateLoss();
+        app.idle();
+    }
+
+    private int image(View v) {
+        return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+    }
+
+    private int drawable(String name) {
+        return app.activity.getResources().getIdentifier(name, "drawable", app.activity.getPackageName());
+    }
+
+    /** The right or a wrong option: a flag under the name asked, or a name under the flag shown. */
+    private View option(boolean right) {
+        View name = app.find("nombrePais");
+        Subnivel asked = null;
+        for (Subnivel s : Globales.nivelesNuevos.get(0).subnivels) {
+            if (name != null ? ((TextView) name).getText().toString().equals(s.titulo)
+                    : image(app.find("img_pregunta")) == drawable(s.imagen + "md")) {
+                asked = s;
+            }
+        }
+        for (int i = 1; i <= 4; i++) {
+            View flag = app.find("bandera" + i);
+            View text = app.find("texto" + i);
+            boolean isRight = flag != null ? image(flag) == drawable(asked.imagen)
+                    : ((TextView) text).getText().toString().equals(asked.titulo.toUpperCase());
+            if (isRight == right) {
+                return flag != null ? flag : text;
+            }
+        }
+        throw new AssertionError("no such option");
+    }
+
+    /** Wrong -> a life lost; right -> success dialog and coins; out of lives -> lost dialog. */
+    private void playRules(int section) {
+        open(section, 1, 1);
+        int coins = Globales.monedas;
+        app.tap(option(false));
+        assertEquals(R.drawable.__ic_favorite_border_black_24dp, image(app.find("vida3")));
+        assertEquals(R.drawable.ic_favorite_black_24dp, image(app.find("vida2")));
+        assertNull(app.dialog());
+
+        app.tap(option(true));
+        assertNotNull(app.dialog().findViewById(R.id.botonShare));
+        assertTrue(Globales.monedas > coins);
+
+        app.tap("botonShare");
+        for (int i = 0; i < 3; i++) {
+            assertNull(app.dialog());
+            app.tap(option(false));
+        }
+        assertNotNull(app.dialog().findViewById(R.id.btnVolverIntentar));
+    }
+
+    @Test
+    public void chooseFlag() {
+        playRules(8);
+    }
+
+    @Test
+    public void chooseName() {
+        playRules(13);
+    }
+
+    @Test
+    public void timerRunningOutCostsALife() {
+        open(8, 1, 1);
+        app.idleFor(9_000);
+        assertEquals(R.drawable.ic_favorite_black_24dp, image(app.find("vida3")));
+        app.idleFor(1_100);
+        assertEquals(R.drawable.__ic_favorite_border_black_24dp, image(app.find("vida3")));
+        app.idleFor(30_500);
+        assertNotNull(app.dialog().findViewById(R.id.btnVolverIntentar));
+    }
+
+    /** The mended fault: the lists read the unlock key their hold writes. */
+    @Test
+    public void heldLevelStaysUnlockedAfterRestart() throws InterruptedException {
+        unlockAndRestart(11, "América", LevelPlayGameInversoFragment.class);
+        unlockAndRestart(12, "Asia", LevelPlayGamePalabrasFragment.class);
+    }
+
+    private void unlockAndRestart(int list, String level, Class<?> game) throws InterruptedException {
+        open(list, 0, 0);
+        app.hold(level);
+        assertEquals(game, app.screen().getClass());
+        app.recreate();
+        open(list, 0, 0);
+        app.tap(level);
+        assertEquals(game, app.screen().getClass());
+    }
+}
