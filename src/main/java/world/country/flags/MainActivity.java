@@ -66,7 +66,10 @@ public class MainActivity extends ActionBarActivity {
         NivelesHelper nivelesHelper = new NivelesHelper(this);
         nivelesHelper.load_niveles();
         nivelesHelper.load_niveles_nuevos();
-        AudioPlayer.PreloadSounds(this);
+        // Once per process: each call appends every sound again.
+        if (AudioPlayer.preloaded.isEmpty()) {
+            AudioPlayer.PreloadSounds(this);
+        }
 
         logger = AppEventsLogger.newLogger(this);
         mHelper = new IabHelper(this);
