@@ -70,6 +70,19 @@ public class AppDriver {
         idle();
     }
 
+    /** Opens a screen of the map the way the program does: PlaceholderFragment.newInstance. */
+    public void open(int section, int id, int subnivel) {
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container,
+                MainActivity.PlaceholderFragment.newInstance(section, id, subnivel)).commitAllowingStateLoss();
+        idle();
+    }
+
+    /** The drawable resource an ImageView shows, 0 if none. */
+    public static int image(View v) {
+        Drawable drawable = ((ImageView) v).getDrawable();
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+    }
+
     public Fragment screen() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -297,8 +310,7 @@ public class AppDriver {
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
         String image = "";
         if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
-            Drawable drawable = ((ImageView) v).getDrawable();
-            int res = shadowOf(drawable).getCreatedFromResId();
+            int res = image(v);
             image = res > 0 ? v.getResources().getResourceEntryName(res) : "image";
         }
         if (!id.isEmpty() || !text.isEmpty() || !image.isEmpty()) {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -27,17 +25,6 @@ public class ChoiceGamesTest {
         app.idleFor(3100);
     }
 
-    private void open(int section, int id, int subnivel) {
-        app.activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, MainActivity.PlaceholderFragment.newInstance(section, id, subnivel))
-                .commitAllowingStateLoss();
-        app.idle();
-    }
-
-    private int image(View v) {
-        return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
-    }
-
     private int drawable(String name) {
         return app.activity.getResources().getIdentifier(name, "drawable", app.activity.getPackageName());
     }
@@ -48,14 +35,14 @@ public class ChoiceGamesTest {
         Subnivel asked = null;
         for (Subnivel s : Globales.nivelesNuevos.get(0).subnivels) {
             if (name != null ? ((TextView) name).getText().toString().equals(s.titulo)
-                    : image(app.find("img_pregunta")) == drawable(s.imagen + "md")) {
+                    : AppDriver.image(app.find("img_pregunta")) == drawable(s.imagen + "md")) {
                 asked = s;
             }
         }
         for (int i = 1; i <= 4; i++) {
             View flag = app.find("bandera" + i);
             View text = app.find("texto" + i);
-            boolean isRight = flag != null ? image(flag) == drawable(asked.imagen)
+            boolean isRight = flag != null ? AppDriver.image(flag) == drawable(asked.imagen)
                     : ((TextView) text).getText().toString().equals(asked.titulo.toUpperCase());
             if (isRight == right) {
                 return flag != null ? flag : text;
@@ -66,11 +53,11 @@ public class ChoiceGamesTest {
 
     /** Wrong -> a life lost; right -> success dialog and coins; out of lives -> lost dialog. */
     private void playRules(int section) {
-        open(section, 1, 1);
+        app.open(section, 1, 1);
         int coins = Globales.monedas;
         app.tap(option(false));
-        assertEquals(R.drawable.__ic_favorite_border_black_24dp, image(app.find("vida3")));
-        assertEquals(R.drawable.ic_favorite_black_24dp, image(app.find("vida2")));
+        assertEquals(R.drawable.__ic_favorite_border_black_24dp, AppDriver.image(app.find("vida3")));
+        assertEquals(R.drawable.ic_favorite_black_24dp, AppDriver.image(app.find("vida2")));
         assertNull(app.dialog());
 
         app.tap(option(true));
@@ -97,11 +84,11 @@ public class ChoiceGamesTest {
 
     @Test
     public void timerRunningOutCostsALife() {
-        open(8, 1, 1);
+        app.open(8, 1, 1);
         app.idleFor(9_000);
-        assertEquals(R.drawable.ic_favorite_black_24dp, image(app.find("vida3")));
+        assertEquals(R.drawable.ic_favorite_black_24dp, AppDriver.image(app.find("vida3")));
         app.idleFor(1_100);
-        assertEquals(R.drawable.__ic_favorite_border_black_24dp, image(app.find("vida3")));
+        assertEquals(R.drawable.__ic_favorite_border_black_24dp, AppDriver.image(app.find("vida3")));
         app.idleFor(30_500);
         assertNotNull(app.dialog().findViewById(R.id.btnVolverIntentar));
     }
@@ -114,11 +101,11 @@ public class ChoiceGamesTest {
     }
 
     private void unlockAndRestart(int list, String level, Class<?> game) throws InterruptedException {
-        open(list, 0, 0);
+        app.open(list, 0, 0);
         app.hold(level);
         assertEquals(game, app.screen().getClass());
         app.recreate();
-        open(list, 0, 0);
+        app.open(list, 0, 0);
         app.tap(level);
         assertEquals(game, app.screen().getClass());
     }

@@ -35,9 +35,7 @@ public class LogrosTest {
         LogrosHelper.guardar_shared("respuestas_totales", 20);
         app.back();
         app.tap("modoNormal");
-        app.activity.getSupportFragmentManager().beginTransaction().replace(R.id.container,
-                MainActivity.PlaceholderFragment.newInstance(5, 0, 0)).commitAllowingStateLoss();
-        app.idle();
+        app.open(5, 0, 0);
 
         ViewGroup rows = (ViewGroup) app.view("container_logros");
         String[] nombres = app.activity.getResources().getStringArray(R.array.logros_nombres_modo_1);

@@ -81,10 +81,7 @@ public class PurchasesTest {
         app.tap("comprar_ads");
         assertTrue(Globales.NOADS_BOUGHT);
         assertEquals(0, Globales.monedas);
-        app.activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, MainActivity.PlaceholderFragment.newInstance(3, 1, 1))
-                .commitAllowingStateLoss();
-        app.idle();
+        app.open(3, 1, 1);
         assertFalse("banner loaded after no-ads was bought", banner().contains("[banner]"));
 
         openBuyDialog();

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,12 +30,6 @@ public class SpellingGameTest {
         app.tap(mode);
         // The joker-help dialog would pop up 1 s into the second country.
         LogrosHelper.guardar_shared("noMostrarMas", 1);
-    }
-
-    private void open(int section, int nivel, int subnivel) {
-        app.activity.getSupportFragmentManager().beginTransaction().replace(R.id.container,
-                MainActivity.PlaceholderFragment.newInstance(section, nivel, subnivel)).commitAllowingStateLoss();
-        app.idle();
     }
 
     private String text(int id) {
@@ -142,7 +134,7 @@ public class SpellingGameTest {
         // A hold on the list itself, off the rows: +1000 coins and every level open.
         app.hold("level_selector_container");
         assertEquals(1020, Globales.monedas);
-        open(4, 0, 0);
+        app.open(4, 0, 0);
         assertEquals(5, openRows());
     }
 
@@ -222,23 +214,23 @@ public class SpellingGameTest {
     public void nextLevelOpensAt70PercentWithStars() {
         start("modoNormal");
         solved(1, 2, 3, 4, 5, 6, 7);
-        open(4, 0, 0);
+        app.open(4, 0, 0);
         assertEquals(1, openRows());
         assertEquals("60 % resuelto", ((TextView) app.find("subtitulo")).getText().toString());
 
         // Solving the 7th country reaches 70 %: the unlock dialog, then America is open.
-        open(3, 1, 1);
+        app.open(3, 1, 1);
         type(missing(1, 1));
         app.tap("botonShare");
         TextView unlocked = (TextView) app.dialog().findViewById(R.id.texto);
         assertEquals(text(R.string.desbloqueaste_siguiente).replace("[nivel]", "América"), unlocked.getText().toString());
         assertEquals(1, LogrosHelper.get_shared_int("nivel_desbloqueado_2"));
-        open(4, 0, 0);
+        app.open(4, 0, 0);
         assertEquals(2, openRows());
         ViewGroup africa = (ViewGroup) ((ViewGroup) app.find("level_selector_container")).getChildAt(0);
         int on = 0;
         for (int id : new int[]{R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5}) {
-            on += shadowOf(((ImageView) africa.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.star_on ? 1 : 0;
+            on += AppDriver.image(africa.findViewById(id)) == R.drawable.star_on ? 1 : 0;
         }
         assertEquals(3, on);
     }
@@ -248,7 +240,7 @@ public class SpellingGameTest {
         start("modoNormal");
         // 70 % of the last level: no unlock, play goes on with another country.
         solved(5, 2, 3, 4, 5, 6, 7);
-        open(3, 5, 1);
+        app.open(3, 5, 1);
         type(missing(5, 1));
         app.tap("botonShare");
         assertNull(app.dialog());
@@ -256,7 +248,7 @@ public class SpellingGameTest {
 
         // Completing it: the level-complete dialog, whose button returns to the level list.
         solved(5, 8, 9);
-        open(3, 5, 10);
+        app.open(3, 5, 10);
         type(missing(5, 10));
         app.tap("botonShare");
         assertNotNull(app.dialog().findViewById(R.id.boton_siguente_nivel));
