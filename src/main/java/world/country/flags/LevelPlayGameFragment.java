@@ -1556,6 +1556,8 @@ public class LevelPlayGameFragment extends Fragment {
         if(palabra_formada.length() == palabra_elegida.replaceAll("\\s+","").replace("=","").length()) {
 
             if (palabra_formada.equals(palabra_elegida.replaceAll("\\s+","").replace("=","").toUpperCase())) {
+                LogrosHelper.increment_ac(getContext());
+                LogrosHelper.increment_respuestas_totales();
 
                 int estadoant = LogrosHelper.get_shared_int("estado_nivel_"+nivel_id+"_"+subnivel_id);
                 if(countDownTimer!=null){countDownTimer.cancel();}
@@ -1609,6 +1611,7 @@ public class LevelPlayGameFragment extends Fragment {
 
 
             }else{
+                LogrosHelper.reset_ac();
                 Toast.makeText(getActivity(), getString(R.string.palabra_incorrecta), Toast.LENGTH_LONG).show();
                 AudioPlayer.PlayPreloadedSound(R.raw.ohno,getContext());
             }
@@ -2031,11 +2034,12 @@ public class LevelPlayGameFragment extends Fragment {
                 public void onClick(View v) {
 
                     dialog.dismiss();
-                    FragmentManager fm = getActivity().getSupportFragmentManager();
-                    FragmentTransaction ft = fm.beginTransaction();
-                    ft.addToBackStack(null);
-                    ft.replace(R.id.container, hay_siguiente ? MainActivity.PlaceholderFragment.newInstance(2,nivel_id+1,0) : MainActivity.PlaceholderFragment.newInstance(4,0,0));
-                    ft.commitAllowingStateLoss();
+                    Globales.logros_superados = LogrosHelper.check_logros(getContext());
+                    Globales.proximo_modo = Globales.MODO_JUEGO;
+                    Globales.proximo_seccion = hay_siguiente ? 2 : 4;
+                    Globales.proximo_nivel_id = hay_siguiente ? nivel_id + 1 : 0;
+                    Globales.proximo_subnivel_id = 1;
+                    go_to_logros();
 
                 }
             });

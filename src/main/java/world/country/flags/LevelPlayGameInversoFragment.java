@@ -342,6 +342,8 @@ public class LevelPlayGameInversoFragment extends Fragment {
 
         if (imgsBanderas.get(indice) == banderaImgCorrecta) {
 
+            LogrosHelper.increment_ac(getContext());
+            LogrosHelper.increment_respuestas_totales();
             cronometro.cancel();
             // Marks the subnivel passed only in memory. The stored estado 3 is written later, in
             // mostrar_pasaste_nivel.
@@ -354,6 +356,7 @@ public class LevelPlayGameInversoFragment extends Fragment {
             mostrar_pasaste_nivel();
 
         }else{
+            LogrosHelper.reset_ac();
             AudioPlayer.PlayPreloadedSound(R.raw.error, getContext());
             cronometro.cancel();
             // A miss at zero lives ends the round. Three hearts therefore allow three misses, and
@@ -398,6 +401,7 @@ public class LevelPlayGameInversoFragment extends Fragment {
                 progressBar.setProgress(0);
 
                 if (vidas>0) {
+                    LogrosHelper.reset_ac();
                     vidas--;
                     if(vidas==2){
                         vida3.setImageResource(R.drawable.__ic_favorite_border_black_24dp);
@@ -989,11 +993,12 @@ public class LevelPlayGameInversoFragment extends Fragment {
 
                     dialog.dismiss();
 
-                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.addToBackStack(null);
-                    fragmentTransaction.replace(R.id.container, hay_siguiente ? MainActivity.PlaceholderFragment.newInstance(8, nivel_id+1, 0 ) : MainActivity.PlaceholderFragment.newInstance(11, 0, 0));
-                    fragmentTransaction.commitAllowingStateLoss();
+                    Globales.logros_superados = LogrosHelper.check_logros(getContext());
+                    Globales.proximo_modo = Globales.MODO_JUEGO;
+                    Globales.proximo_seccion = hay_siguiente ? 8 : 11;
+                    Globales.proximo_nivel_id = hay_siguiente ? nivel_id + 1 : 0;
+                    Globales.proximo_subnivel_id = 1;
+                    go_to_logros();
                 }
             });
 

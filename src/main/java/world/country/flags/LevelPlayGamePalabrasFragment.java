@@ -313,6 +313,8 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
         // an int, the Integer is unboxed and compared by value.
         if(imgsBanderas.get(indice) == banderaImgCorrecta) {
             // Respondido bien
+            LogrosHelper.increment_ac(getContext());
+            LogrosHelper.increment_respuestas_totales();
             pregunta_end = new Date().getTime();
             // Points for a correct answer are Globales.jganado plus 5 for each whole second left
             // out of a fixed 10. The elapsed time is truncated to seconds, so an answer after 3400
@@ -343,6 +345,7 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
         }
         else {
             // Respondido mal
+            LogrosHelper.reset_ac();
             if(indice == 0) {
                 bandera1.setBackgroundResource(R.drawable.shape_background_layout_rojo);
                 texto1.setTextColor(Color.WHITE);
@@ -402,6 +405,7 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
             public void onFinish() {
                 progressBar.setProgress(0);
                 if(vidas > 0) {
+                    LogrosHelper.reset_ac();
                     vidas--;
                     if(vidas == 2) {
                         vida3.setImageResource(R.drawable.__ic_favorite_border_black_24dp);
@@ -1095,12 +1099,12 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
                 public void onClick(View v) {
                     dialog.dismiss();
 
-                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.addToBackStack(null);
-
-                    fragmentTransaction.replace(R.id.container, hay_siguiente ? MainActivity.PlaceholderFragment.newInstance(13, nivel_id+1, 0) : MainActivity.PlaceholderFragment.newInstance(12, 0, 0), null);
-                    fragmentTransaction.commitAllowingStateLoss();
+                    Globales.logros_superados = LogrosHelper.check_logros(getContext());
+                    Globales.proximo_modo = Globales.MODO_JUEGO;
+                    Globales.proximo_seccion = hay_siguiente ? 13 : 12;
+                    Globales.proximo_nivel_id = hay_siguiente ? nivel_id + 1 : 0;
+                    Globales.proximo_subnivel_id = 1;
+                    go_to_logros();
                 }
             });
 

@@ -63,12 +63,15 @@ public class ChoiceGamesTest {
         app.tap(option(true));
         assertNotNull(app.dialog().findViewById(R.id.botonShare));
         assertTrue(Globales.monedas > coins);
+        assertEquals(1, LogrosHelper.get_shared_int("logros_ac"));
+        assertEquals(1, LogrosHelper.get_shared_int("respuestas_totales"));
 
         app.tap("botonShare");
         for (int i = 0; i < 3; i++) {
             assertNull(app.dialog());
             app.tap(option(false));
         }
+        assertEquals(0, LogrosHelper.get_shared_int("logros_ac"));
         assertNotNull(app.dialog().findViewById(R.id.btnVolverIntentar));
     }
 

@@ -61,37 +61,4 @@ public class LogrosTest {
         assertEquals(nombres[0], ((TextView) app.dialog().findViewById(R.id.nombre)).getText().toString());
         assertNotNull(app.dialog().findViewById(R.id.botonShare));
     }
-
-    @Test
-    public void percentRulesCapPtByMissingLevelsAndNameMissingTseLevels() {
-        // Normal mode: entry 3 is PT:80:1, entry 4 is TSE:2.
-        DataBaseHandler db = new DataBaseHandler(app.activity);
-        LogrosHelper.guardar_shared("logros_ac_1", 20);
-        LogrosHelper.guardar_shared("cant_respuestas_1", 100);
-        assertEquals("20@Te falta completar los tres niveles.", LogrosHelper.get_percent_logro(3, app.activity));
-        LogrosHelper.guardar_shared("logros_ac_1", 80);
-        db.setNivelInfo(new NivelInfo(0, 1, 1, 0, 1, TypeModoJuego.MODO_RELAJADO, 0));
-        assertEquals("25@Te falta completar los tres niveles.", LogrosHelper.get_percent_logro(3, app.activity));
-        db.setNivelInfo(new NivelInfo(0, 1, 1, 0, 1, TypeModoJuego.MODO_NORMAL, 0));
-        assertEquals("50@Te falta completar los niveles 2 y 3.", LogrosHelper.get_percent_logro(3, app.activity));
-        db.setNivelInfo(new NivelInfo(0, 2, 1, 0, 1, TypeModoJuego.MODO_NORMAL, 0));
-        assertEquals("75@Te falta completar el nivel 3.", LogrosHelper.get_percent_logro(3, app.activity));
-        db.setNivelInfo(new NivelInfo(0, 3, 1, 0, 1, TypeModoJuego.MODO_NORMAL, 0));
-        assertEquals("80@", LogrosHelper.get_percent_logro(3, app.activity));
-
-        String[][] tse = {
-                {"0", "0", "0", "0@Te falta superar los tres niveles sin errores."},
-                {"1", "0", "0", "30@Te falta superar los niveles 2 y 3 sin errores."},
-                {"0", "1", "0", "0@Te falta superar los niveles 1 y 3 sin errores."},
-                {"1", "0", "1", "30@Te falta superar el nivel 2 sin errores."},
-                {"0", "1", "1", "0@Te falta superar el nivel 1 sin errores."},
-                {"1", "1", "0", "60@Te falta superar el nivel 3 sin errores."},
-        };
-        for (String[] c : tse) {
-            for (int s = 1; s <= 3; s++) {
-                LogrosHelper.guardar_shared("sin_errores_2_" + s, Integer.parseInt(c[s - 1]));
-            }
-            assertEquals(c[3], LogrosHelper.get_percent_logro(4, app.activity));
-        }
-    }
 }

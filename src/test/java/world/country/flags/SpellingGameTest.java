@@ -255,4 +255,29 @@ public class SpellingGameTest {
         app.tap("boton_siguente_nivel");
         assertTrue(app.screen() instanceof LevelSelectorFragment);
     }
+
+    @Test
+    public void streakOfFiveLeadsToTheNewAchievementThenTheNextLevel() {
+        start("modoNormal");
+        solved(1, 6, 7);
+        for (int s = 1; s <= 5; s++) {
+            app.open(3, 1, s);
+            type(missing(1, s));
+            if (s < 5) {
+                app.back();
+            }
+        }
+        assertEquals("100@", LogrosHelper.get_percent_logro(1, app.activity).substring(0, 4));
+        app.tap("botonShare");
+        app.tap("container_desbloqueo");
+        app.tap("boton_siguente_nivel");
+
+        assertTrue(app.screen() instanceof LogrosPostJuegoFragment);
+        String[] nombres = app.activity.getResources().getStringArray(R.array.logros_nombres_modo_1);
+        assertNotNull(app.findText(nombres[0]));
+        assertTrue(LogrosHelper.logrado(1));
+        app.tap("botonContinuar");
+        assertTrue(app.screen() instanceof SubLevelSelectorFragment);
+        assertEquals(2, app.screen().getArguments().getInt("id"));
+    }
 }
