@@ -17,7 +17,7 @@ public class Globales {
 
     public static SharedPreferences sharedPref;
 
-    public static int MODO_JUEGO;
+    public static int MODO_JUEGO = TypeModoJuego.MODO_NORMAL;
 
     /**
      * final only fixes the list references; the contents can still change.

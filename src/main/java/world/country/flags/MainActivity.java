@@ -62,6 +62,7 @@ public class MainActivity extends ActionBarActivity {
         Globales.MODO_APRENDIZAJE_HACK = Globales.sharedPref.getInt("MODO_APRENDIZAJE_HACK", 0) == 1;
         Globales.monedas = LogrosHelper.get_shared_int("monedas");
         Globales.GooglePlayServicesGSM = new SignedOutActionResolver();
+        LogrosHelper.cargar_logros(this);
 
         NivelesHelper nivelesHelper = new NivelesHelper(this);
         nivelesHelper.load_niveles();

@@ -21,6 +21,9 @@ public class ChoiceGamesTest {
 
     @Before
     public void start() {
+        // A new process, opening the games as the duel's exit does: no mode picked on the home screen.
+        Globales.MODO_JUEGO = TypeModoJuego.MODO_NORMAL;
+        LogrosHelper.logros.clear();
         app = new AppDriver();
         app.idleFor(3100);
     }
@@ -65,6 +68,9 @@ public class ChoiceGamesTest {
         assertTrue(Globales.monedas > coins);
         assertEquals(1, LogrosHelper.get_shared_int("logros_ac"));
         assertEquals(1, LogrosHelper.get_shared_int("respuestas_totales"));
+        // The start-up mode's catalogue is loaded: its first entry, a streak, moves.
+        assertTrue(LogrosHelper.logros.get(0).split.startsWith("AC:"));
+        assertEquals("20", LogrosHelper.get_percent_logro(1, app.activity).split("@")[0]);
 
         app.tap("botonShare");
         for (int i = 0; i < 3; i++) {

@@ -15,7 +15,7 @@ public class MainActivityTest {
 
     @Before
     public void newProcess() {
-        Globales.MODO_JUEGO = 0;
+        Globales.MODO_JUEGO = TypeModoJuego.MODO_NORMAL;
         Globales.monedas = 0;
     }
 
@@ -58,7 +58,7 @@ public class MainActivityTest {
         newProcess();
         app = new AppDriver();
         app.idleFor(3100);
-        assertEquals(0, Globales.monedas);
+        assertEquals(1000, Globales.monedas);
         app.tap("modoRelajado");
         assertEquals(0, Globales.monedas);
         app.back();
