@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class DuelosFragment extends Fragment {
 
     /**
-     * Pool of parsed questions. onCreateView appends to it, and playGame reshuffles it in place.
+     * Pool of parsed questions. onCreateView refills it, and playGame reshuffles it in place.
      * The first max_preguntas entries after a shuffle make up one match.
      */
     public static ArrayList<Preguntas> preguntasJuego = new ArrayList<Preguntas>();
@@ -73,6 +73,11 @@ public class DuelosFragment extends Fragment {
      * next question sets it again. Wrong answers leave it set, so a player may keep guessing.
      */
     public static boolean puede_responder;
+
+    /**
+     * The one-second pause before the next question, cancelled when the view goes.
+     */
+    private CountDownTimer pausa;
 
     public DuelosFragment() {
     }
@@ -221,7 +226,8 @@ public class DuelosFragment extends Fragment {
         resultado_texto_jugador2 = (TextView) v.findViewById(R.id.resultado_texto_jugador2);
 
         // The pool is built from the raw resources nivel_<categoria>_3 of these categories. Every
-        // call adds to preguntasJuego.
+        // call adds to preguntasJuego, so it is emptied first.
+        preguntasJuego.clear();
         cargar_preguntas_subnivel(1, 3);
         cargar_preguntas_subnivel(2, 3);
         cargar_preguntas_subnivel(3, 3);
@@ -441,7 +447,7 @@ public class DuelosFragment extends Fragment {
 
             // Serves as a one-second delay. onFinish calls proxima_pregunta on the thread that
             // created the timer.
-            new CountDownTimer(1000,1000){
+            pausa = new CountDownTimer(1000,1000){
                 @Override
                 public void onTick(long millisUntilFinished) {}
 
@@ -455,6 +461,14 @@ public class DuelosFragment extends Fragment {
 
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pausa != null) {
+            pausa.cancel();
+        }
     }
 
 }

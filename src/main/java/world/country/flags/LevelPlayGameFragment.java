@@ -393,9 +393,10 @@ public class LevelPlayGameFragment extends Fragment {
 
                         }
 
-                        // No visible key holds the letter. The first filled slot decides what
-                        // happens. If its letter is wrong for that position, the letter is locked
-                        // into slot i without using up a key. Either way the handler returns.
+                        // No visible key holds the letter. At the first filled slot whose letter
+                        // is wrong for that position, the letter is locked into slot i without
+                        // using up a key. With no such slot nothing is placed, and the cost is
+                        // given back.
                         if (!reemplazo_comodin) {
 
                             String palfinal = palabra_elegida.replaceAll("\\s+","").replace("=","");
@@ -424,13 +425,13 @@ public class LevelPlayGameFragment extends Fragment {
                                         letrasLayouts.get(i).setContentDescription("f");
 
                                         comprobar_palabra_correcta();
+                                        return;
                                     }
-
-                                    return;
                                 }
 
 
                             }
+                            AddMonedas(Globales.mletra_valor);
 
                         }
 
@@ -470,9 +471,9 @@ public class LevelPlayGameFragment extends Fragment {
                     //busco una letra
                     boolean encontrada_random = false;
                     int max_intentos = 20;
-                    // This makes up to 20 random draws. An eligible key can be missed, and then
-                    // the "none left" dialog is shown.
-                    while (!encontrada_random && max_intentos > 0) {
+                    // This makes up to 20 random draws, none without keys (a solved subnivel). An
+                    // eligible key can be missed, and then the "none left" dialog is shown.
+                    while (!encontrada_random && max_intentos > 0 && !elegiblesLayouts.isEmpty()) {
 
                         int min = 0, max = elegiblesLayouts.size() - 1;
                         Random r = new Random();
@@ -614,7 +615,7 @@ public class LevelPlayGameFragment extends Fragment {
 
     /**
      * Pulses the arrow from 1.05 to 1.0 scale over 1300 ms, three runs in all. It then restarts
-     * itself from onAnimationEnd.
+     * itself from onAnimationEnd while its view is on screen.
      */
     public void animarFlechaL() {
 
@@ -637,7 +638,10 @@ public class LevelPlayGameFragment extends Fragment {
             @Override
             public void onAnimationEnd(Animator animation) {
 
-                animarFlechaL();
+                // Only the arrow of the view on screen goes on pulsing.
+                if (isAdded() && scaleY.getTarget() == btnFlechaLeft) {
+                    animarFlechaL();
+                }
             }
 
             @Override
@@ -672,7 +676,10 @@ public class LevelPlayGameFragment extends Fragment {
             @Override
             public void onAnimationEnd(Animator animation) {
 
-                animarFlechaR();
+                // Only the arrow of the view on screen goes on pulsing.
+                if (isAdded() && scaleY.getTarget() == btnFlechaRight) {
+                    animarFlechaR();
+                }
             }
 
             @Override
@@ -923,7 +930,7 @@ public class LevelPlayGameFragment extends Fragment {
 
             imgPregunta.setVisibility(View.GONE);
             layouttexto.setVisibility(View.VISIBLE);
-            textoPregunta.setText(Globales.niveles.get(nivel_id - 1).subnivels.get(subnivel_id - 1).imagen);
+            textoPregunta.setText(Globales.niveles.get(nivel_id - 1).subnivels.get(subnivel_id - 1).desc);
 
             int min = 1, max = 4;
             Random r = new Random();
@@ -1349,7 +1356,7 @@ public class LevelPlayGameFragment extends Fragment {
             }
 
             // A non-empty imagen names a drawable, looked up with an "md" suffix. An empty imagen
-            // means the question is shown as text instead.
+            // means the question is shown as text, its desc, instead.
             if(!Globales.niveles.get(nivel_id - 1).subnivels.get(subnivel_id-1).imagen.equals("")) {
 
                 reset_imagen();
@@ -1360,7 +1367,7 @@ public class LevelPlayGameFragment extends Fragment {
             }else{
                 imgPregunta.setVisibility(View.GONE);
                 layouttexto.setVisibility(View.VISIBLE);
-                textoPregunta.setText(Globales.niveles.get(nivel_id - 1).subnivels.get(subnivel_id-1).imagen);
+                textoPregunta.setText(Globales.niveles.get(nivel_id - 1).subnivels.get(subnivel_id-1).desc);
 
                 // The text background is chosen at random from fondotexto1 to fondotexto4.
                 int min = 1, max = 4;
@@ -1543,9 +1550,9 @@ public class LevelPlayGameFragment extends Fragment {
         pregunta_end = new Date().getTime();
         // The score is the level reward plus 5 per second left of ten, counted in whole seconds.
         // Example: jganado 20 and 4.9 s elapsed gives 20 + (10 - 4) * 5 = 50. After ten seconds
-        // the score falls below jganado. The value from the last check before solving is what
-        // mostrar_pasaste_nivel awards.
-        total = Globales.jganado + (int)(10 - (pregunta_end-pregunta_start)/1000)*5;
+        // the score falls below jganado, but never below 0. The value from the last check before
+        // solving is what mostrar_pasaste_nivel awards.
+        total = Math.max(0, Globales.jganado + (int)(10 - (pregunta_end-pregunta_start)/1000)*5);
 
         for(int k = 0; k < letrasLayouts.size(); k++){
             palabra_formada = palabra_formada + letrasLayouts.get(k).getTag().toString();
@@ -1634,7 +1641,7 @@ public class LevelPlayGameFragment extends Fragment {
         // Vowels appear twice in the alphabet string, so they are drawn about twice as often.
         while (letrasElegibles.size() < 16){
             Character letter = alphabet.charAt(r.nextInt(N));
-            if(!Arrays.asList(letrasElegibles).contains(letter.toString())){
+            if(!letrasElegibles.contains(letter.toString())){
                 letrasElegibles.add(letter.toString());
             }
         }
@@ -1862,8 +1869,14 @@ public class LevelPlayGameFragment extends Fragment {
 
         if(dialog!=null){dialog.dismiss();}
         MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.winfinal);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
         dialog = new Dialog(getContext());
+        final Dialog dialogDesbloqueo = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_modal_desbloqueo);
 
@@ -1883,8 +1896,8 @@ public class LevelPlayGameFragment extends Fragment {
             }
         });
 
-        // Auto-advances after 10 s, but only if the dialog is still open. A tap has already
-        // dismissed it and moved on, so this avoids a second call.
+        // Auto-advances after 10 s, but only if this dialog is still the open one. A tap has
+        // already dismissed it and moved on, so this avoids a second call.
         new CountDownTimer(10000, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -1893,7 +1906,7 @@ public class LevelPlayGameFragment extends Fragment {
 
             public void onFinish() {
 
-                if(dialog!=null){
+                if(dialog==dialogDesbloqueo){
                     if(dialog.isShowing()){
                         dialog.dismiss();
                         mostrar_nivel_completo();
@@ -1915,6 +1928,11 @@ public class LevelPlayGameFragment extends Fragment {
         if(dialog!=null){dialog.dismiss();}
 
         MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.winfinal);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
 
         dialog = new Dialog(getContext());
@@ -2229,7 +2247,7 @@ public class LevelPlayGameFragment extends Fragment {
             if(ids.size()>1) {
                 Random r = new Random();
                 int min = 1,max = ids.size();
-                indice = r.nextInt(max - min) + min - 1;
+                indice = r.nextInt(max - min + 1) + min - 1;
             }
 
             subnivel_id = ids.get(indice);
@@ -2241,6 +2259,13 @@ public class LevelPlayGameFragment extends Fragment {
             mostrar_nivel_completo();
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The joker-help timer must not open its dialog once the view is gone.
+        if(countDownTimer!=null){countDownTimer.cancel();}
     }
 
     @Override

@@ -97,7 +97,7 @@ public class LevelPlayGameInversoFragment extends Fragment {
 
     /**
      * counter drives the points animation, total is the last round's score, and correctas
-     * accumulates totals across rounds.
+     * accumulates totals across the rounds of one run.
      */
     private int counter = 0;
     private int total = 0;
@@ -208,6 +208,9 @@ public class LevelPlayGameInversoFragment extends Fragment {
         btnLogrosRestantes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The countdown stops while the achievements show; Back builds the view again and
+                // starts a new question.
+                dispose();
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.addToBackStack(null);
@@ -382,7 +385,8 @@ public class LevelPlayGameInversoFragment extends Fragment {
 
     private void CorrerCronometro(){
 
-
+        // The score counts the seconds left on this countdown.
+        pregunta_start = new Date().getTime();
         //corro el cronometro
         progressBar.setMax(tiempo*1000);
          // Ticks every 10 ms for tiempo seconds. The bar max equals the duration in ms, so the bar
@@ -485,13 +489,12 @@ public class LevelPlayGameInversoFragment extends Fragment {
         int newBandera = 0;
         // 0 means "not found yet", and getIdentifier returns 0 for an unknown drawable name, so
         // unresolved names are simply retried. The loop only ends if enough distinct resolvable
-        // flags exist in indices 0..size-2 beyond those already in bands.
+        // flags exist in the level beyond those already in bands.
         while (newBandera == 0) {
             Random rnd = new Random();
             int max = Globales.nivelesNuevos.get(nivel_id-1).subnivels.size()-1;
-            // nextInt(max) returns 0..size-2, so the last subnivel of the level is never used as a
-            // wrong option. nextInt throws if the level has fewer than two subnivels.
-            int randomIndice = rnd.nextInt(max);
+            // nextInt(max + 1) returns 0..size-1, any subnivel of the level.
+            int randomIndice = rnd.nextInt(max + 1);
             int bandera = getContext().getResources().getIdentifier(Globales.nivelesNuevos.get(nivel_id-1).subnivels.get(randomIndice).imagen, "drawable", getContext().getPackageName());
             if (!bands.contains(bandera)) newBandera = bandera;
         }
@@ -732,8 +735,14 @@ public class LevelPlayGameInversoFragment extends Fragment {
     private void mostrar_desbloqueaste() {
         if (dialog!=null) dialog.dismiss();
         MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.winfinal);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
         dialog = new Dialog(getContext());
+        final Dialog dialogDesbloqueo = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_modal_desbloqueo);
 
@@ -761,9 +770,9 @@ public class LevelPlayGameInversoFragment extends Fragment {
 
             @Override
             public void onFinish() {
-                // Closes and moves on after 10 s only if the stored dialog is still showing.
+                // Closes and moves on after 10 s only if the unlock dialog is still the one showing.
                 // Tapping the container does the same at once.
-                if (dialog != null) {
+                if (dialog == dialogDesbloqueo) {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                         mostrar_nivel_completo();
@@ -781,6 +790,11 @@ public class LevelPlayGameInversoFragment extends Fragment {
     private void mostrar_terminaste_juego() {
         if (dialog!=null) dialog.dismiss();
         MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.winfinal);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
         dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -852,7 +866,7 @@ public class LevelPlayGameInversoFragment extends Fragment {
     }
 
     private void SetNewScore(){
-        GetPorcentajeActual();
+        int porcentajeGuardado = GetPorcentajeActual();
         int superados = 0;
 
         for (int j = 0; j < Globales.nivelesNuevos.get(nivel_id-1).subnivels.size(); j++) {
@@ -865,10 +879,10 @@ public class LevelPlayGameInversoFragment extends Fragment {
 
 
 
-        if (superadosActual >superados) {
-            // Rewrites every stored estado of this level from the in-memory flags, 3 if passed and
-            // 0 otherwise, so stored passes not repeated in this run are cleared. With none passed
-            // both sides are 0 and nothing is written.
+        if (superadosActual > porcentajeGuardado) {
+            // Only a run that beats the stored percent rewrites every stored estado of this level
+            // from the in-memory flags, 3 if passed and 0 otherwise. With none passed nothing is
+            // written.
             for (int j = 0; j < Globales.nivelesNuevos.get(nivel_id-1).subnivels.size(); j++) {
 
                 if (Globales.nivelesNuevos.get(nivel_id-1).subnivels.get(j).superado) {
@@ -914,6 +928,7 @@ public class LevelPlayGameInversoFragment extends Fragment {
                 // subnivel_id rather than drawing a new one.
                 dialog.dismiss();
                 vidas=3;
+                correctas=0;
                 vida1.setImageResource(R.drawable.ic_favorite_black_24dp);
                 vida2.setImageResource(R.drawable.ic_favorite_black_24dp);
                 vida3.setImageResource(R.drawable.ic_favorite_black_24dp);
@@ -1055,6 +1070,10 @@ public class LevelPlayGameInversoFragment extends Fragment {
 
         TextView pasonivel = (TextView) dialog.findViewById(R.id.pasonivel);
 
+        //GUARDO DATOS
+
+        LogrosHelper.guardar_shared("modoinverso_estado_nivel_"+nivel_id+"_"+subnivel_id, 3);
+
         if (subnivel_id == Globales.nivelesNuevos.get(nivel_id-1).subnivels.size() && LogrosHelper.porcentaje_nivel_nuevos(nivel_id, "modoinverso_") == 100)
         {
             pasonivel.setVisibility(View.VISIBLE);
@@ -1064,10 +1083,6 @@ public class LevelPlayGameInversoFragment extends Fragment {
 
 
 
-
-        //GUARDO DATOS
-
-        LogrosHelper.guardar_shared("modoinverso_estado_nivel_"+nivel_id+"_"+subnivel_id, 3);
 
         //RECALCULAR PORCENTAJE DEL NIVEL
         int descifradas_na = 0;
@@ -1217,10 +1232,9 @@ public class LevelPlayGameInversoFragment extends Fragment {
                 Random r = new Random();
                 int max = ids.size();
                 int min = 1;
-                // This equals nextInt(size-1), so with several pending the pick is 0..size-2 and
-                // the last pending id is never chosen. With 3 pending only the first two can come
-                // up. With one pending, index 0 is used directly.
-                indice = r.nextInt((max - min)) + min -1;
+                // This equals nextInt(size), so with several pending the pick is 0..size-1. With
+                // one pending, index 0 is used directly.
+                indice = r.nextInt((max - min + 1)) + min -1;
             }
 
 

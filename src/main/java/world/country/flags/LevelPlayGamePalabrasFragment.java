@@ -196,6 +196,9 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
         btnLogrosRestantes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The countdown stops while the achievements show; Back builds the view again and
+                // starts a new question.
+                dispose();
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.addToBackStack(null);
@@ -397,6 +400,8 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
      */
     private void CorrerCronometro() {
 
+        // The score counts the seconds left on this countdown.
+        pregunta_start = new Date().getTime();
         progressBar.setMax((tiempo)*1000);
         cronometro = new CountDownTimer((tiempo)*1000, 10) {
             public void onTick(long millisUntilFinished) {
@@ -544,18 +549,16 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
 
 
     /**
-     * Returns a subnivel index in the range 1..size-2 that is not already in bands. nextInt(max)
-     * never yields size-1, and 0 is rejected because it doubles as the "not found yet" value. The
-     * loop only ends if such an index exists, and nextInt throws when the level has one subnivel
-     * or fewer.
+     * Returns a subnivel index in the range 0..size-1 that is not already in bands; -1 is the "not
+     * found yet" value. The loop only ends if such an index exists.
      */
     private int GetRandomPais(ArrayList<Integer> bands) {
-        int newBandera = 0;
-        while (newBandera == 0) {
+        int newBandera = -1;
+        while (newBandera == -1) {
             // Seleccionar un indice de imagen randomica
             Random rnd = new Random();
             int max = Globales.nivelesNuevos.get(nivel_id-1).subnivels.size()-1;
-            int randomIndice = rnd.nextInt(max);
+            int randomIndice = rnd.nextInt(max + 1);
             int bandera = randomIndice;
             if (!bands.contains(bandera)) {
                 newBandera = bandera;
@@ -823,9 +826,15 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
         }
 
         final MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.winfinal);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start(); // no need to call prepare(); create() does that for you
 
         dialog = new Dialog(getContext());
+        final Dialog dialogDesbloqueo = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_modal_desbloqueo);
 
@@ -844,13 +853,13 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
             }
         });
 
-        // Advances on its own after 10 s if the dialog is still showing, so the player is not
-        // stuck when nobody taps it.
+        // Advances on its own after 10 s if this dialog is still the one showing, so the player
+        // is not stuck when nobody taps it.
         new CountDownTimer(10000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
             public void onFinish() {
-                if(dialog != null && dialog.isShowing()) {
+                if(dialog == dialogDesbloqueo && dialog.isShowing()) {
                     dialog.dismiss();
                     mostrar_nivel_completo();
                 }
@@ -871,6 +880,11 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
         }
 
         MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.winfinal);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start(); // no need to call prepare(); create() does that for you
 
 
@@ -965,8 +979,8 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
 
     /**
      * Persists this run's in-memory progress. Subnivels flagged superado are stored as state 3 and
-     * all others as 0. This only happens when the rounded percentage exceeds the raw count, e.g. 2
-     * of 10 gives 20 > 2. With none passed, 0 > 0 and nothing is written.
+     * all others as 0. This only happens when the run's percentage beats the stored one. With none
+     * passed nothing is written.
      */
     private void SetNewScore() {
 
@@ -980,7 +994,7 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
             }
         }
         final int superadosActual = (int)Math.ceil(superados*100/Globales.nivelesNuevos.get(nivel_id-1).subnivels.size());
-        if(superadosActual > superados) {
+        if(superadosActual > porcentaje_actual) {
 
 
             // Marcarlo como completo
@@ -1039,6 +1053,7 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
             public void onClick(View v) {
                 dialog.dismiss();
                 vidas = 3;
+                correctas = 0;
                 vida1.setImageResource(R.drawable.ic_favorite_black_24dp);
                 vida2.setImageResource(R.drawable.ic_favorite_black_24dp);
                 vida3.setImageResource(R.drawable.ic_favorite_black_24dp);
@@ -1157,6 +1172,9 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
 
         LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.container_share_dialog);
         final TextView pasonivel = (TextView) dialog.findViewById(R.id.pasonivel);
+        // The current subnivel is stored as state 3 (descifrada) before the checks, so this answer
+        // is included in the level percentage and in porcentaje_na.
+        LogrosHelper.guardar_shared("modopalabras_estado_nivel_"+(nivel_id)+"_"+(subnivel_id), 3);
         // The extra "level passed" text appears only on the last subnivel, and only when the
         // stored level percentage is exactly 100.
         if(subnivel_id == Globales.nivelesNuevos.get(nivel_id-1).subnivels.size() &&
@@ -1164,9 +1182,6 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
             pasonivel.setVisibility(View.VISIBLE);
         }
 
-        // The current subnivel is stored as state 3 (descifrada) before the count, so this answer
-        // is included in porcentaje_na.
-        LogrosHelper.guardar_shared("modopalabras_estado_nivel_"+(nivel_id)+"_"+(subnivel_id), 3);
         int descifradas_na = 0;
 
         System.out.println("SUBNIVELES: " + Globales.nivelesNuevos.get(nivel_id-1).subnivels.size());
@@ -1280,8 +1295,8 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
 
     private void GetNextRandomSubnivel() {
 
-        // The scoring clock starts only here, when a new question is picked. A retry after a wrong
-        // answer or a timeout keeps counting from the same start.
+        // The scoring clock starts here, and again with each countdown in CorrerCronometro, so a
+        // retry after a wrong answer or a timeout counts from its own start.
         pregunta_start = new Date().getTime();
         ArrayList<Integer> ids = new ArrayList<>();
         for(int i = 0; i < Globales.nivelesNuevos.get(nivel_id-1).subnivels.size(); i++) {

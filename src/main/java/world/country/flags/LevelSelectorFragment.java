@@ -113,9 +113,9 @@ public class LevelSelectorFragment extends Fragment {
             int porcentaje_na = 0;
             if(i>0) {
                 // The integer division runs before Math.ceil, so the value is already truncated.
-                // For example, 2 of 3 solved gives 200 / 3 = 66. The previous level needs at least
-                // one subnivel, since integer division by zero throws ArithmeticException.
-                porcentaje_na = (int) Math.ceil(descifradas_na * 100 / Globales.niveles.get(i-1).subnivels.size());
+                // For example, 2 of 3 solved gives 200 / 3 = 66. Math.max(1, …) keeps a previous
+                // level with zero subnivels at 0 percent.
+                porcentaje_na = (int) Math.ceil(descifradas_na * 100 / Math.max(1, Globales.niveles.get(i-1).subnivels.size()));
             }
 
             System.out.println("NIVEL DESBLO: "+Globales.niveles.get(i).titulo+" => "+porcentaje_na+"("+descifradas_na+")");

@@ -112,9 +112,9 @@ public class LevelSelectorInversoFragment extends Fragment {
             int porcentaje_na = 0;
             if(i>0) {
                 // Truncated by integer division before Math.ceil. For example, 7 of 10 gives 70
-                // and 2 of 3 gives 66. A previous level with zero subnivels makes the division
-                // throw ArithmeticException.
-                porcentaje_na = (int) Math.ceil(descifradas_na * 100 / Globales.nivelesNuevos.get(i-1).subnivels.size());
+                // and 2 of 3 gives 66. Math.max(1, …) keeps a previous level with zero subnivels
+                // at 0 percent.
+                porcentaje_na = (int) Math.ceil(descifradas_na * 100 / Math.max(1, Globales.nivelesNuevos.get(i-1).subnivels.size()));
             }
 
             System.out.println("NIVEL DESBLO: "+Globales.nivelesNuevos.get(i).titulo+" => "+porcentaje_na+"("+descifradas_na+")");

@@ -34,9 +34,9 @@ import java.io.IOException;
 public class LogrosFragment extends Fragment {
 
     /**
-     * Static so the share and detail methods can dismiss whichever dialog was shown last.
+     * Kept so the share and detail methods can dismiss whichever dialog was shown last.
      */
-    public static Dialog dialog;
+    public Dialog dialog;
 
     public LogrosFragment() {
     }
@@ -204,8 +204,10 @@ public class LogrosFragment extends Fragment {
                 System.out.println("ARCHIVO CREADO EN "+pictureFile.getPath());
             } catch (FileNotFoundException e) {
                 System.out.println("ERROR 2");
+                return;
             } catch (IOException e) {
                 System.out.println("ERROR 3");
+                return;
             }
 
             Intent intent = new Intent();

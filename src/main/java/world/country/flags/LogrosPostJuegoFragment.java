@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class LogrosPostJuegoFragment extends Fragment {
 
-    public static Dialog dialog;
+    public Dialog dialog;
 
     /**
      * Position i here matches position i in Globales.logros_superados and the string tag on each
@@ -215,8 +215,7 @@ public class LogrosPostJuegoFragment extends Fragment {
         if (pictureFile == null) {
             System.out.println("ERROR 1");
         } else {
-            // Write failures are only printed, and the chooser below still opens with the same
-            // path.
+            // A write failure is printed, and then nothing is shared.
             try {
                 FileOutputStream fos = new FileOutputStream(pictureFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
@@ -224,8 +223,10 @@ public class LogrosPostJuegoFragment extends Fragment {
                 System.out.println("ARCHIVO CREADO EN "+pictureFile.getPath());
             } catch (FileNotFoundException e) {
                 System.out.println("ERROR 2");
+                return;
             } catch (IOException e) {
                 System.out.println("ERROR 3");
+                return;
             }
             Intent shareIntent = new Intent();
             Uri bmpUri = Uri.parse("file://"+ pictureFile.getPath());

@@ -61,7 +61,9 @@ public class NotificactionsService extends Service{
 
      @Override
      public void onDestroy() {
-        Intent startServiceIntent = new Intent(this, MainActivity.class);
+        // The pending check goes with this instance; the restarted one posts its own chain.
+        handler.removeCallbacksAndMessages(null);
+        Intent startServiceIntent = new Intent(this, NotificactionsService.class);
         startService(startServiceIntent);
     }
 

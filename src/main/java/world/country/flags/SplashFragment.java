@@ -83,4 +83,11 @@ public class SplashFragment extends Fragment {
 		}.start();
 		return v;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A Back or a destroy before the 3 s are up must not move on from a gone fragment.
+		loadLevels.cancel();
+	}
 }

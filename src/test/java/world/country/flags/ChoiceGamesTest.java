@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 /** The flag-choice (J7, J8) and name-choice (J9, J10) games. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceGamesTest {
@@ -32,16 +34,22 @@ public class ChoiceGamesTest {
         return app.activity.getResources().getIdentifier(name, "drawable", app.activity.getPackageName());
     }
 
-    /** The right or a wrong option: a flag under the name asked, or a name under the flag shown. */
-    private View option(boolean right) {
+    /** The country asked: the name shown, or the flag shown. */
+    private Subnivel asked() {
         View name = app.find("nombrePais");
         Subnivel asked = null;
-        for (Subnivel s : Globales.nivelesNuevos.get(0).subnivels) {
+        for (Subnivel s : Globales.nivelesNuevos.get(app.screen().getArguments().getInt("id") - 1).subnivels) {
             if (name != null ? ((TextView) name).getText().toString().equals(s.titulo)
                     : AppDriver.image(app.find("img_pregunta")) == drawable(s.imagen + "md")) {
                 asked = s;
             }
         }
+        return asked;
+    }
+
+    /** The right or a wrong option: a flag under the name asked, or a name under the flag shown. */
+    private View option(boolean right) {
+        Subnivel asked = asked();
         for (int i = 1; i <= 4; i++) {
             View flag = app.find("bandera" + i);
             View text = app.find("texto" + i);
@@ -55,7 +63,11 @@ public class ChoiceGamesTest {
     }
 
     /** Wrong -> a life lost; right -> success dialog and coins; out of lives -> lost dialog. */
-    private void playRules(int section) {
+    private void playRules(int section, String prefix) {
+        // Progress stored before this run.
+        for (int s = 2; s <= 5; s++) {
+            LogrosHelper.guardar_shared(prefix + "estado_nivel_1_" + s, 3);
+        }
         app.open(section, 1, 1);
         int coins = Globales.monedas;
         app.tap(option(false));
@@ -79,16 +91,72 @@ public class ChoiceGamesTest {
         }
         assertEquals(0, LogrosHelper.get_shared_int("logros_ac"));
         assertNotNull(app.dialog().findViewById(R.id.btnVolverIntentar));
+        // The mended fault: a lost run with one country passed keeps the progress stored before.
+        for (int s = 2; s <= 5; s++) {
+            assertEquals(3, LogrosHelper.get_shared_int(prefix + "estado_nivel_1_" + s));
+        }
     }
 
     @Test
     public void chooseFlag() {
-        playRules(8);
+        playRules(8, "modoinverso_");
     }
 
     @Test
     public void chooseName() {
-        playRules(13);
+        playRules(13, "modopalabras_");
+    }
+
+    /** The mended fault: a right answer scores the seconds left on the countdown on screen. */
+    @Test
+    public void rightAnswerAfterATimeoutScoresTheNewCountdown() throws InterruptedException {
+        for (int section : new int[]{8, 13}) {
+            app.open(section, 1, 1);
+            // The score reads the machine's clock.
+            Thread.sleep(10_000);
+            app.idleFor(10_100);
+            int coins = Globales.monedas;
+            app.tap(option(true));
+            assertEquals(coins + Globales.jganado + 50, Globales.monedas);
+            app.tap("botonShare");
+        }
+    }
+
+    /**
+     * The mended faults: on the last level, the last country answered at 100 % shows the level
+     * passed, nothing beyond the last level is unlocked, and the level-complete button returns to
+     * the list.
+     */
+    @Test
+    public void lastLevelPassedInOneRun() {
+        for (int section : new int[]{8, 13}) {
+            String prefix = section == 8 ? "modoinverso_" : "modopalabras_";
+            List<Subnivel> countries = Globales.nivelesNuevos.get(4).subnivels;
+            // All but the last country stored as passed in earlier runs.
+            for (int s = 1; s < countries.size(); s++) {
+                LogrosHelper.guardar_shared(prefix + "estado_nivel_5_" + s, 3);
+            }
+            app.open(section, 5, 1);
+            int passedAtFull = 0;
+            while (app.find("boton_siguente_nivel") == null) {
+                boolean last = asked() == countries.get(countries.size() - 1);
+                app.tap(option(true));
+                if (last) {
+                    assertNotNull(app.find("pasonivel"));
+                    passedAtFull++;
+                }
+                app.tap("botonShare");
+            }
+            assertEquals(1, passedAtFull);
+            app.tap("boton_siguente_nivel");
+            // Ten right answers in a row earn streaks, shown first.
+            while (app.screen() instanceof LogrosPostJuegoFragment) {
+                app.tap("botonContinuar");
+            }
+            assertEquals(section == 8 ? LevelSelectorInversoFragment.class : LevelSelectorPalabrasFragment.class,
+                    app.screen().getClass());
+            app.recreate();
+        }
     }
 
     @Test

@@ -33,6 +33,13 @@ public class MainActivityTest {
 
     @Test
     public void backReturnsElsewhereAndClosesTheAppOnHome() {
+        // The mended fault: Back on the splash closes the app, and its timer then moves nowhere.
+        AppDriver splash = new AppDriver();
+        splash.back();
+        assertTrue(splash.activity.isFinishing());
+        splash.controller.pause().stop().destroy();
+        splash.idleFor(3100);
+
         AppDriver app = new AppDriver();
         app.idleFor(3100);
         app.tap("duelos");

@@ -210,6 +210,20 @@ public class SpellingGameTest {
         assertEquals(1, placed);
     }
 
+    /** The mended faults: on a solved country the jokers place nothing and charge nothing. */
+    @Test
+    public void jokersOnASolvedCountry() throws InterruptedException {
+        start("modoNormal");
+        app.hold("level_selector_container");
+        solved(1, 1);
+        app.open(3, 1, 1);
+        app.tap("btnRemLetter");
+        assertNotNull(app.findText(text(R.string.bomba_nohay)));
+        app.back();
+        app.tap("btnAddLetter");
+        assertEquals(1000, Globales.monedas);
+    }
+
     @Test
     public void nextLevelOpensAt70PercentWithStars() {
         start("modoNormal");
