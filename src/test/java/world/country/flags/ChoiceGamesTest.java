@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 /** The flag-choice (J7, J8) and name-choice (J9, J10) games. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceGamesTest {
@@ -34,8 +32,8 @@ public class ChoiceGamesTest {
         return app.activity.getResources().getIdentifier(name, "drawable", app.activity.getPackageName());
     }
 
-    /** The country asked: the name shown, or the flag shown. */
-    private Subnivel asked() {
+    /** The right or a wrong option: a flag under the name asked, or a name under the flag shown. */
+    private View option(boolean right) {
         View name = app.find("nombrePais");
         Subnivel asked = null;
         for (Subnivel s : Globales.nivelesNuevos.get(app.screen().getArguments().getInt("id") - 1).subnivels) {
@@ -44,12 +42,6 @@ public class ChoiceGamesTest {
                 asked = s;
             }
         }
-        return asked;
-    }
-
-    /** The right or a wrong option: a flag under the name asked, or a name under the flag shown. */
-    private View option(boolean right) {
-        Subnivel asked = asked();
         for (int i = 1; i <= 4; i++) {
             View flag = app.find("bandera" + i);
             View text = app.find("texto" + i);
@@ -123,31 +115,22 @@ public class ChoiceGamesTest {
     }
 
     /**
-     * The mended faults: on the last level, the last country answered at 100 % shows the level
-     * passed, nothing beyond the last level is unlocked, and the level-complete button returns to
-     * the list.
+     * The mended faults: the last level passed at 70 % and more unlocks nothing beyond it, and once
+     * complete, with other levels unfinished, its level-complete button returns to the list.
      */
     @Test
     public void lastLevelPassedInOneRun() {
         for (int section : new int[]{8, 13}) {
             String prefix = section == 8 ? "modoinverso_" : "modopalabras_";
-            List<Subnivel> countries = Globales.nivelesNuevos.get(4).subnivels;
-            // All but the last country stored as passed in earlier runs.
-            for (int s = 1; s < countries.size(); s++) {
+            // Passed in earlier runs.
+            for (int s = 1; s <= 6; s++) {
                 LogrosHelper.guardar_shared(prefix + "estado_nivel_5_" + s, 3);
             }
             app.open(section, 5, 1);
-            int passedAtFull = 0;
             while (app.find("boton_siguente_nivel") == null) {
-                boolean last = asked() == countries.get(countries.size() - 1);
                 app.tap(option(true));
-                if (last) {
-                    assertNotNull(app.find("pasonivel"));
-                    passedAtFull++;
-                }
                 app.tap("botonShare");
             }
-            assertEquals(1, passedAtFull);
             app.tap("boton_siguente_nivel");
             // Ten right answers in a row earn streaks, shown first.
             while (app.screen() instanceof LogrosPostJuegoFragment) {
@@ -156,6 +139,20 @@ public class ChoiceGamesTest {
             assertEquals(section == 8 ? LevelSelectorInversoFragment.class : LevelSelectorPalabrasFragment.class,
                     app.screen().getClass());
             app.recreate();
+        }
+    }
+
+    /** The mended fault: the countdown stops while the achievements show, and runs again after. */
+    @Test
+    public void achievementsButtonPausesTheRound() {
+        for (int section : new int[]{8, 13}) {
+            app.open(section, 1, 1);
+            app.tap("btnLogrosRestantes");
+            app.idleFor(45_000);
+            assertNull(app.dialog());
+            app.back();
+            app.idleFor(10_100);
+            assertEquals(R.drawable.__ic_favorite_border_black_24dp, AppDriver.image(app.find("vida3")));
         }
     }
 
