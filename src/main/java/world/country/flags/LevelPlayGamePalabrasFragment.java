@@ -297,6 +297,9 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
                 }
             }
         });
+        // Clears the in-memory superado flags of this level, which the flag game shares, so every
+        // country is pending again. Stored estado values are left as they are.
+        ResetSubniveles();
         // Must stay after all the view lookups above, because LoadBanderaGame uses those fields.
         GetNextRandomSubnivel();
         return v;

@@ -116,7 +116,8 @@ public class ChoiceGamesTest {
 
     /**
      * The mended faults: the last level passed at 70 % and more unlocks nothing beyond it, and once
-     * complete, with other levels unfinished, its level-complete button returns to the list.
+     * complete, with other levels unfinished, its level-complete button returns to the list. A run
+     * of the name game asks every country again after the flag game passed them all.
      */
     @Test
     public void lastLevelPassedInOneRun() {
@@ -127,10 +128,13 @@ public class ChoiceGamesTest {
                 LogrosHelper.guardar_shared(prefix + "estado_nivel_5_" + s, 3);
             }
             app.open(section, 5, 1);
+            int asked = 0;
             while (app.find("boton_siguente_nivel") == null) {
                 app.tap(option(true));
                 app.tap("botonShare");
+                asked++;
             }
+            assertEquals(Globales.nivelesNuevos.get(4).subnivels.size(), asked);
             app.tap("boton_siguente_nivel");
             // Ten right answers in a row earn streaks, shown first.
             while (app.screen() instanceof LogrosPostJuegoFragment) {
@@ -138,7 +142,6 @@ public class ChoiceGamesTest {
             }
             assertEquals(section == 8 ? LevelSelectorInversoFragment.class : LevelSelectorPalabrasFragment.class,
                     app.screen().getClass());
-            app.recreate();
         }
     }
 
