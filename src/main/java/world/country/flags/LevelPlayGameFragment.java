@@ -41,6 +41,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.appevents.AppEventsConstants;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -107,7 +108,7 @@ public class LevelPlayGameFragment extends Fragment {
         inflaterPublic = inflater;
         final Bundle paramsCV = new Bundle();
         paramsCV.putString("fb_content_id", "PAIS VISTO");
-        MainActivity.logger.logEvent("fb_mobile_content_view", 1.0, paramsCV);
+        MainActivity.logger.logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, 1.0, paramsCV);
 
         //recuperar parametros
         Bundle bundle = this.getArguments();
@@ -306,7 +307,7 @@ public class LevelPlayGameFragment extends Fragment {
 
                 final Bundle paramsCV = new Bundle();
                 paramsCV.putString("fb_content_id", "COMODIN ADD LETTER");
-                MainActivity.logger.logEvent("fb_mobile_content_view", 1.0, paramsCV);
+                MainActivity.logger.logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, 1.0, paramsCV);
 
                 if(countDownTimer!=null){countDownTimer.cancel();}
 
@@ -380,7 +381,7 @@ public class LevelPlayGameFragment extends Fragment {
                                 layout_fondo_letra.setBackgroundResource(R.drawable.shape_background_tecla_amarilla);
                                 TextView texto = (TextView) letrasLayouts.get(i).findViewById(R.id.textoletra);
                                 texto.setText(letra_buscar);
-                                texto.setTextColor(0xffffffff);
+                                texto.setTextColor(Color.WHITE);
                                 posiciones_correctas.add("pos" + i);
                                 letrasLayouts.get(i).setContentDescription("f");
                                 encontrada_random = true;
@@ -420,7 +421,7 @@ public class LevelPlayGameFragment extends Fragment {
                                         layout_fondo_letra.setBackgroundResource(R.drawable.shape_background_tecla_amarilla);
                                         TextView texto = (TextView) letrasLayouts.get(i).findViewById(R.id.textoletra);
                                         texto.setText(letra_buscar);
-                                        texto.setTextColor(0xffffffff);
+                                        texto.setTextColor(Color.WHITE);
                                         posiciones_correctas.add("pos" + i);
                                         letrasLayouts.get(i).setContentDescription("f");
 
@@ -458,7 +459,7 @@ public class LevelPlayGameFragment extends Fragment {
 
                 final Bundle paramsCV = new Bundle();
                 paramsCV.putString("fb_content_id", "COMODIN REMOVE LETTER");
-                MainActivity.logger.logEvent("fb_mobile_content_view", 1.0, paramsCV);
+                MainActivity.logger.logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, 1.0, paramsCV);
 
                 if(countDownTimer!=null){countDownTimer.cancel();}
 
@@ -956,7 +957,7 @@ public class LevelPlayGameFragment extends Fragment {
                     layout_fondo_letra.setSoundEffectsEnabled(false);
                     TextView texto = (TextView) letrasLayouts.get(he).findViewById(R.id.textoletra);
                     texto.setText(let.toString());
-                    texto.setTextColor(0xff000000);
+                    texto.setTextColor(Color.BLACK);
                     posiciones_correctas.add("pos" + he);
 
                 }
@@ -1395,7 +1396,7 @@ public class LevelPlayGameFragment extends Fragment {
                         layout_fondo_letra.setSoundEffectsEnabled(false);
                         TextView texto = (TextView)letrasLayouts.get(he).findViewById(R.id.textoletra);
                         texto.setText(let.toString());
-                        texto.setTextColor(0xffffffff);
+                        texto.setTextColor(Color.WHITE);
                         posiciones_correctas.add("pos"+he);
                         // The "f" lock keeps this prefilled slot from being emptied by a tap.
                         letrasLayouts.get(he).setContentDescription("f");
@@ -1591,7 +1592,7 @@ public class LevelPlayGameFragment extends Fragment {
 
                         final Bundle paramsCV = new Bundle();
                         paramsCV.putString("fb_content_id", "PUBLICIDAD MOSTRADA");
-                        MainActivity.logger.logEvent("fb_mobile_content_view", 1.0, paramsCV);
+                        MainActivity.logger.logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, 1.0, paramsCV);
 
                         Globales.last_interstitial = new Date().getTime();
                     } else {
@@ -2177,7 +2178,7 @@ public class LevelPlayGameFragment extends Fragment {
         final LinearLayout container_estrella2 = (LinearLayout) dialog.findViewById(R.id.container_estrella2);
 
         Animation TogetheraniamtionEstrellas = AnimationUtils.loadAnimation(getContext(), R.anim.rotatescaleinfinite);
-        TogetheraniamtionEstrellas.setRepeatMode(-1);
+        TogetheraniamtionEstrellas.setRepeatMode(Animation.INFINITE);
 
         final TextView puntos_ganados = (TextView) dialog.findViewById(R.id.puntos_ganados);
         counter = 0;

@@ -34,6 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.facebook.appevents.AppEventsConstants;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -120,7 +121,7 @@ public class LevelPlayGameInversoFragment extends Fragment {
 
         Bundle parameters = new Bundle();
         parameters.putString("fb_content_id", "PAIS VISTO");
-        MainActivity.logger.logEvent("fb_mobile_content_view", 1.0, parameters);
+        MainActivity.logger.logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, 1.0, parameters);
 
         Bundle bundle = getArguments();
         // A missing "id" reads as 0. nivel_id must be at least 1 here, because ResetSubniveles

@@ -34,6 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.facebook.appevents.AppEventsConstants;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -109,7 +110,7 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
 
         Bundle parameters = new Bundle();
         parameters.putString("fb_content_id", "PAIS VISTO");
-        MainActivity.logger.logEvent("fb_mobile_content_view", 1, parameters);
+        MainActivity.logger.logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, 1, parameters);
 
 
         Bundle bundle = this.getArguments();

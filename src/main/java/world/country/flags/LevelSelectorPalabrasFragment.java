@@ -68,9 +68,9 @@ public class LevelSelectorPalabrasFragment extends Fragment {
             }
         });
 
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; one params object is reused
-        // for every row.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        // One params object is reused for every row.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(5, 5, 5, 20);
 
         Globales.donde_app = "nivelesinverso";

@@ -55,8 +55,7 @@ public class NotificactionsService extends Service{
         // Every start command posts its own self-repeating chain, so repeated starts run parallel
         // chains.
         handler.postDelayed(checkFunction(), delay);
-        // 1 is the value of START_STICKY.
-        return 1;
+        return START_STICKY;
     }
 
      @Override
