@@ -2238,7 +2238,7 @@ public class LevelPlayGameFragment extends Fragment {
         for (int i = 0; i < Globales.niveles.get(nivel_id - 1).subnivels.size(); i++) {
             if(LogrosHelper.get_shared_int("estado_nivel_"+nivel_id+"_"+(i+1))!=3){
                 System.out.println("NEXT RANDOM: "+Globales.niveles.get(nivel_id - 1).subnivels.get(i).titulo);
-                ids.add((i+1));
+                ids.add(i+1);
             }
         }
 

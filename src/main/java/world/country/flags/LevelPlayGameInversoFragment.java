@@ -443,8 +443,6 @@ public class LevelPlayGameInversoFragment extends Fragment {
             if (subnivel_id < 1) subnivel_id = 1;
             if (nivel_id < 1) nivel_id = 1;
             if (subnivel_id > Globales.nivelesNuevos.get(nivel_id-1).subnivels.size()) subnivel_id = Globales.nivelesNuevos.get(nivel_id-1).subnivels.size();
-            if (subnivel_id == 1);
-            if (subnivel_id == Globales.nivelesNuevos.get(nivel_id-1).subnivels.size()) ;
 
 
 

@@ -406,8 +406,8 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
 
         // The score counts the seconds left on this countdown.
         pregunta_start = new Date().getTime();
-        progressBar.setMax((tiempo)*1000);
-        cronometro = new CountDownTimer((tiempo)*1000, 10) {
+        progressBar.setMax(tiempo*1000);
+        cronometro = new CountDownTimer(tiempo*1000, 10) {
             public void onTick(long millisUntilFinished) {
                 progressBar.setProgress((int)millisUntilFinished);
             }
@@ -442,7 +442,7 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
         int descifradas_na = 0;
 
         for (int j = 0; j < Globales.nivelesNuevos.get(nivel_id-1).subnivels.size(); j++) {
-            if(LogrosHelper.get_shared_int("modopalabras_estado_nivel_" + ((nivel_id)) + "_" + (j+1)) == 3) { // Descifrada
+            if(LogrosHelper.get_shared_int("modopalabras_estado_nivel_" + nivel_id + "_" + (j+1)) == 3) { // Descifrada
                 descifradas_na++;
             }
         }
@@ -486,7 +486,7 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
         int imag_id = getContext().getResources().getIdentifier(Globales.nivelesNuevos.get(nivel_id-1).subnivels.get(subnivel_id - 1).imagen + "md", "drawable", getContext().getPackageName());
         imgPregunta.setImageResource(imag_id);
 
-        int estado_actual = LogrosHelper.get_shared_int("modopalabras_estado_nivel_" + ((nivel_id)) + "_" + (subnivel_id));
+        int estado_actual = LogrosHelper.get_shared_int("modopalabras_estado_nivel_" + nivel_id + "_" + (subnivel_id));
 
 
         // These clamps run after the image and state lookups above, which already used the
@@ -501,12 +501,6 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
 
         if(subnivel_id > Globales.nivelesNuevos.get(nivel_id-1).subnivels.size()) {
             subnivel_id = Globales.nivelesNuevos.get(nivel_id-1).subnivels.size();
-        }
-
-        if(subnivel_id == 1) {
-        }
-
-        if(subnivel_id == Globales.nivelesNuevos.get(nivel_id-1).subnivels.size()) {
         }
 
 
@@ -910,7 +904,7 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
                         // Every subnivel goes back to PENDIENTE, but each level keeps its _HACK
                         // unlock flag set to 1, so a replay does not require unlocking levels
                         // again.
-                        LogrosHelper.guardar_shared("modopalabras_estado_nivel_" + ((j + 1)) + "_" + (i + 1), 0); // Reset el nivel, dejarlo como PENDIENTE
+                        LogrosHelper.guardar_shared("modopalabras_estado_nivel_" + (j + 1) + "_" + (i + 1), 0); // Reset el nivel, dejarlo como PENDIENTE
                     }
                     final SharedPreferences.Editor editor = Globales.sharedPref.edit();
                     editor.putInt("modopalabras_NIVEL_" + (j+1) +"_HACK", 1);
@@ -965,7 +959,7 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
         for(int j = 0; j < Globales.nivelesNuevos.size(); j++) {
 
             for(int i = 0; i < Globales.nivelesNuevos.get(j).subnivels.size(); i++) {
-                int estado_actual = LogrosHelper.get_shared_int("modopalabras_estado_nivel_" + ((j + 1)) + "_" + (i + 1));
+                int estado_actual = LogrosHelper.get_shared_int("modopalabras_estado_nivel_" + (j + 1) + "_" + (i + 1));
                 if(estado_actual != 3) {
                     // No superado
                     nivel_no_superado = true;
@@ -1004,9 +998,9 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
             // Marcarlo como completo
             for (int j = 0; j < Globales.nivelesNuevos.get(nivel_id-1).subnivels.size(); j++) {
                 if(Globales.nivelesNuevos.get(nivel_id-1).subnivels.get(j).superado) {
-                    LogrosHelper.guardar_shared("modopalabras_estado_nivel_" + ((nivel_id)) + "_" + (j + 1), 3); // Descifrada
+                    LogrosHelper.guardar_shared("modopalabras_estado_nivel_" + nivel_id + "_" + (j + 1), 3); // Descifrada
                 } else {
-                    LogrosHelper.guardar_shared("modopalabras_estado_nivel_" + ((nivel_id)) + "_" + (j + 1), 0); // Reset el nivel, dejarlo como PENDIENTE
+                    LogrosHelper.guardar_shared("modopalabras_estado_nivel_" + nivel_id + "_" + (j + 1), 0); // Reset el nivel, dejarlo como PENDIENTE
                 }
             }
 
@@ -1217,9 +1211,9 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
                 if(porcentaje_na >= 70 && nivel_id < Globales.nivelesNuevos.size()) {
                     System.out.println("NIVEL DESBLOQUEADO: " +  (nivel_id+1));
                     LogrosHelper.guardar_shared("modopalabras_nivel_desbloqueado_" + (nivel_id+1), 1);
-                    int estado_ant = LogrosHelper.get_shared_int("modopalabras_estado_nivel_" + ((nivel_id+1)) + "_1");
+                    int estado_ant = LogrosHelper.get_shared_int("modopalabras_estado_nivel_" + (nivel_id+1) + "_1");
                     if(estado_ant == 0) { // PENDIENTE
-                        LogrosHelper.guardar_shared("modopalabras_estado_nivel_" + ((nivel_id+1)) + "_1", 1);
+                        LogrosHelper.guardar_shared("modopalabras_estado_nivel_" + (nivel_id+1) + "_1", 1);
 
                         AddMonedas(Globales.nsuperado);
                         mostrar_desbloqueaste();
@@ -1304,7 +1298,7 @@ public class LevelPlayGamePalabrasFragment extends Fragment {
         pregunta_start = new Date().getTime();
         ArrayList<Integer> ids = new ArrayList<>();
         for(int i = 0; i < Globales.nivelesNuevos.get(nivel_id-1).subnivels.size(); i++) {
-            int estado_actual = LogrosHelper.get_shared_int("modopalabras_estado_nivel_" + ((nivel_id)) + "_" + (i + 1));
+            int estado_actual = LogrosHelper.get_shared_int("modopalabras_estado_nivel_" + nivel_id + "_" + (i + 1));
             if(!Globales.nivelesNuevos.get(nivel_id-1).subnivels.get(i).superado) {
                 System.out.println("NEXT RANDOM: " + Globales.nivelesNuevos.get(nivel_id-1).subnivels.get(i).titulo);
                 ids.add(i+1);

@@ -118,8 +118,6 @@ public class LogrosHelper {
                 // Scales against the target: 60.0 with target 90 gives 67.
                 porcentaje = Math.round((porcentaje_func * 100) / percent);
 
-                int i = 80 - porcentaje;
-
                 // Later assignments overwrite earlier ones, so the message for the lowest missing
                 // level wins.
                 if (nivel_3_pt == null) {
@@ -195,16 +193,16 @@ public class LogrosHelper {
                 int no_superadas = 0;
 
                 ArrayList lista_tablas = new ArrayList();
-                for (int i1 = 0; i1 < Globales.niveles.size(); i1++) {
-                    int superados_nivel_tset_1 = get_shared_int("sin_errores_" + Globales.niveles.get(i1).id + "_1");
-                    int superados_nivel_tset_2 = get_shared_int("sin_errores_" + Globales.niveles.get(i1).id + "_2");
-                    int superados_nivel_tset_3 = get_shared_int("sin_errores_" + Globales.niveles.get(i1).id + "_3");
+                for (int i = 0; i < Globales.niveles.size(); i++) {
+                    int superados_nivel_tset_1 = get_shared_int("sin_errores_" + Globales.niveles.get(i).id + "_1");
+                    int superados_nivel_tset_2 = get_shared_int("sin_errores_" + Globales.niveles.get(i).id + "_2");
+                    int superados_nivel_tset_3 = get_shared_int("sin_errores_" + Globales.niveles.get(i).id + "_3");
 
                     // A table counts as pending unless all three sub-levels have at least one
                     // error-free run.
                     if (superados_nivel_tset_1 == 0 || superados_nivel_tset_2 == 0 || superados_nivel_tset_3 == 0) {
                         no_superadas++;
-                        lista_tablas.add(Globales.niveles.get(i1).titulo);
+                        lista_tablas.add(Globales.niveles.get(i).titulo);
                     }
                 }
 
@@ -218,16 +216,16 @@ public class LogrosHelper {
                 int no_terminadas = 0;
 
                 ArrayList lista_tablas_ttlt = new ArrayList();
-                for (int i2 = 0; i2 < Globales.niveles.size(); i2++) {
-                    NivelInfo nivel_1 = dbHelper.get_nivel_info(1, Globales.niveles.get(i2).id, Globales.MODO_JUEGO);
-                    NivelInfo nivel_2 = dbHelper.get_nivel_info(2, Globales.niveles.get(i2).id, Globales.MODO_JUEGO);
-                    NivelInfo nivel_3 = dbHelper.get_nivel_info(3, Globales.niveles.get(i2).id, Globales.MODO_JUEGO);
+                for (int i = 0; i < Globales.niveles.size(); i++) {
+                    NivelInfo nivel_1 = dbHelper.get_nivel_info(1, Globales.niveles.get(i).id, Globales.MODO_JUEGO);
+                    NivelInfo nivel_2 = dbHelper.get_nivel_info(2, Globales.niveles.get(i).id, Globales.MODO_JUEGO);
+                    NivelInfo nivel_3 = dbHelper.get_nivel_info(3, Globales.niveles.get(i).id, Globales.MODO_JUEGO);
 
                     // A table is unfinished while any of its three levels has no NivelInfo row in
                     // the current mode.
                     if (nivel_1 == null || nivel_2 == null || nivel_3 == null) {
                         no_terminadas++;
-                        lista_tablas_ttlt.add(Globales.niveles.get(i2).titulo);
+                        lista_tablas_ttlt.add(Globales.niveles.get(i).titulo);
                     }
                 }
 

@@ -11,16 +11,16 @@ public class NivelInfo {
     public int mejor_puntaje;
 
     /**
-     * Subnivel id comes before nivel id in the argument order: j is subnivel_id and c is nivel_id.
+     * Subnivel id comes before nivel id in the argument order.
      */
-    public NivelInfo(int i, int j, int c, int p, int v, int m, int mp) {
-        this.id = i;
-        this.subnivel_id = j;
-        this.nivel_id = c;
-        this.puntaje = p;
-        this.veces = v;
-        this.modo = m;
-        this.mejor_puntaje = mp;
+    public NivelInfo(int id, int subnivel_id, int nivel_id, int puntaje, int veces, int modo, int mejor_puntaje) {
+        this.id = id;
+        this.subnivel_id = subnivel_id;
+        this.nivel_id = nivel_id;
+        this.puntaje = puntaje;
+        this.veces = veces;
+        this.modo = modo;
+        this.mejor_puntaje = mejor_puntaje;
 
     }
 }
