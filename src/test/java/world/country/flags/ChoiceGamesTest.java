@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The flag-choice (J7, J8) and name-choice (J9, J10) games. */
+/** The flag-choice and name-choice games. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceGamesTest {
 
@@ -83,7 +83,7 @@ public class ChoiceGamesTest {
         }
         assertEquals(0, LogrosHelper.get_shared_int("logros_ac"));
         assertNotNull(app.dialog().findViewById(R.id.btnVolverIntentar));
-        // The mended fault: a lost run with one country passed keeps the progress stored before.
+        // A lost run with one country passed keeps the progress stored before.
         for (int s = 2; s <= 5; s++) {
             assertEquals(3, LogrosHelper.get_shared_int(prefix + "estado_nivel_1_" + s));
         }
@@ -99,7 +99,7 @@ public class ChoiceGamesTest {
         playRules(13, "modopalabras_");
     }
 
-    /** The mended fault: a right answer scores the seconds left on the countdown on screen. */
+    /** A right answer scores the seconds left on the countdown on screen. */
     @Test
     public void rightAnswerAfterATimeoutScoresTheNewCountdown() throws InterruptedException {
         for (int section : new int[]{8, 13}) {
@@ -115,9 +115,9 @@ public class ChoiceGamesTest {
     }
 
     /**
-     * The mended faults: the last level passed at 70 % and more unlocks nothing beyond it, and once
-     * complete, with other levels unfinished, its level-complete button returns to the list. A run
-     * of the name game asks every country again after the flag game passed them all.
+     * The last level passed at 70 % and more unlocks nothing beyond it, and once complete, with
+     * other levels unfinished, its level-complete button returns to the list. A run of the name
+     * game asks every country again after the flag game passed them all.
      */
     @Test
     public void lastLevelPassedInOneRun() {
@@ -145,7 +145,7 @@ public class ChoiceGamesTest {
         }
     }
 
-    /** The mended fault: the countdown stops while the achievements show, and runs again after. */
+    /** The countdown stops while the achievements show, and runs again after. */
     @Test
     public void achievementsButtonPausesTheRound() {
         for (int section : new int[]{8, 13}) {
@@ -170,7 +170,7 @@ public class ChoiceGamesTest {
         assertNotNull(app.dialog().findViewById(R.id.btnVolverIntentar));
     }
 
-    /** The mended fault: the lists read the unlock key their hold writes. */
+    /** The lists read the unlock key their hold writes. */
     @Test
     public void heldLevelStaysUnlockedAfterRestart() throws InterruptedException {
         unlockAndRestart(11, "América", LevelPlayGameInversoFragment.class);

@@ -89,8 +89,8 @@ public class DuelTest {
         answer(2, true);
         assertEquals("1", text("txtAciertosJugador2"));
 
-        // The mended faults: Back within the pause after the last right answer leaves nothing to
-        // fire on the gone duel, and a new visit deals from a pool of the same size.
+        // Back within the pause after the last right answer leaves nothing to fire on the gone
+        // duel, and a new visit deals from a pool of the same size.
         for (int q = 2; q <= 11; q++) {
             app.idleFor(1000);
             answer(2, true);

@@ -33,7 +33,7 @@ public class MainActivityTest {
 
     @Test
     public void backReturnsElsewhereAndClosesTheAppOnHome() {
-        // The mended fault: Back on the splash closes the app, and its timer then moves nowhere.
+        // Back on the splash closes the app, and its timer then moves nowhere.
         AppDriver splash = new AppDriver();
         splash.back();
         assertTrue(splash.activity.isFinishing());

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The spelling game: mode choice, level list, country grid and the game itself (J2, J4-J6). */
+/** The spelling game: mode choice, level list, country grid and the game itself. */
 @RunWith(RobolectricTestRunner.class)
 public class SpellingGameTest {
 
@@ -210,7 +210,7 @@ public class SpellingGameTest {
         assertEquals(1, placed);
     }
 
-    /** The mended faults: on a solved country the jokers place nothing and charge nothing. */
+    /** On a solved country the jokers place nothing and charge nothing. */
     @Test
     public void jokersOnASolvedCountry() throws InterruptedException {
         start("modoNormal");
